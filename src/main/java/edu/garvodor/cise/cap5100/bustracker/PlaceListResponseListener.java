@@ -1,0 +1,50 @@
+package edu.garvodor.cise.cap5100.bustracker;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.a.a.y;
+
+import edu.garvodor.cise.cap5100.bustracker.googleapi.Place;
+
+import org.json.JSONObject;
+
+class PlaceListResponseListener implements y {
+    final SearchActivity activity;
+
+    PlaceListResponseListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void a(Object response) {
+        addPlaceResult((JSONObject) response);
+    }
+
+    /**
+     * Called once per place details response. The result goes back only when the number of parsed
+     * places equals the number of autocomplete suggestions.
+     */
+    public void addPlaceResult(JSONObject response) {
+        Place place = activity.placesClient.parsePlace(response);
+        activity.placeList.add(place);
+        if (activity.placeList.size() == activity.placeAutoList.size()) {
+            for (int i = 0; i < activity.placeList.size(); i++) {
+                // Moves the place matching the selected suggestion to index 0, so it comes first
+                // in the returned list.
+                if (((Place) activity.placeList.get(i)).getPlaceId().equals(activity.selectedAuto.getPlaceId())) {
+                    Place item = (Place) activity.placeList.remove(i);
+                    activity.placeList.add(0, item);
+                }
+            }
+            Intent intent = new Intent();
+            intent.putParcelableArrayListExtra("placeList", activity.placeList);
+            intent.putExtra("keywords", activity.keywords);
+            intent.putParcelableArrayListExtra("placeAutoList", activity.placeAutoList);
+
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+        }
+    }
+}
