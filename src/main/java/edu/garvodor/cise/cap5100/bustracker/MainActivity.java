@@ -136,7 +136,7 @@ public class MainActivity extends ActionBarActivity
     PanelMessage fallbackMessage = null, currentMessage = null;
 
     //listeners
-    SlidingUpPanelLayout.PanelSlideListener panelSlideListener = new PanelSlideHandler(this);
+    SlidingUpPanelLayout.PanelSlideListener panelSlideListener = new PanelSlideListener(this);
     /**
      * Zoom at the last camera change; 0 until the first one.
      */
@@ -144,7 +144,7 @@ public class MainActivity extends ActionBarActivity
     TransLocListener translocListener = new MainTranslocListener(this);
 
     //show stop panel
-    private void showStopPanel(SlidingUpPanelLayout.PanelState newState){
+    void showStopPanel(SlidingUpPanelLayout.PanelState newState){
         stopLayout.setVisibility(View.VISIBLE);
         tripLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class MainActivity extends ActionBarActivity
     }
 
     //update vehicle markers
-    private void updateVehicles(JSONObject data){
+    void updateVehicles(JSONObject data){
         try {
             // In trip mode only buses on the trip's routes are shown; otherwise the user's chosen
             // routes.
@@ -189,14 +189,14 @@ public class MainActivity extends ActionBarActivity
             for (int i = 0; i < vehicles.length(); i++){
                 try {
                     Vehicle vehicle = new Vehicle(vehicles.getJSONObject(i));
-                    String vehicleId = vehicle.getId();
-                    vehicle.setUpdated(true);
+                    String vehicleId = vehicle.getVehicleId();
+                    vehicle.setVisible(true);
 
                     // Should we hide the icon?
                     boolean hideIcon = false;
                     // Hidden when the status is anything other than "up", when the route is not in
                     // the set for the current mode, or when that route is inactive.
-                    if(!vehicle.getStatus().equals("up") || !affectedRoutes.contains(vehicle.getRouteId()) || !transloc.getRoute(vehicle.getRouteId()).isActive()) // no signal, not affected route
+                    if(!vehicle.getTrackingStatus().equals("up") || !affectedRoutes.contains(vehicle.getRouteId()) || !transloc.getRoute(vehicle.getRouteId()).isActive()) // no signal, not affected route
                         hideIcon = true;
 
                     Marker busMarker;
@@ -209,17 +209,17 @@ public class MainActivity extends ActionBarActivity
                             continue;
 
                         IconGenerator generator = new IconGenerator(getBaseContext());
-                        generator.c(Utils.parseColor(transloc.getRoute(vehicle.getRouteId()).getColor()));
-                        generator.a(android.R.style.TextAppearance_DeviceDefault_Small);
+                        generator.setColor(Utils.hexToColor(transloc.getRoute(vehicle.getRouteId()).getColor()));
+                        generator.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Small);
 
                         String displayText = transloc.getRoute(vehicle.getRouteId()).getShortName();
                         //pick the text style from the brightness of the route color
                         int colorCode = Integer.parseInt(transloc.getRoute(vehicle.getRouteId()).getColor(), 16);
                         float averageText = ((colorCode & 0xFFFF) + ((colorCode >> 8) & 0xFF) + (colorCode >> 16)) / (256);
                         if (averageText < 190)
-                            generator.a(R.style.TextAppearanceLight);
+                            generator.setTextAppearance(R.style.TextAppearanceLight);
                         else
-                            generator.a(R.style.TextAppearanceDark);
+                            generator.setTextAppearance(R.style.TextAppearanceDark);
 
                         // The (0, 0) position is temporary. hideIcon is false on this path, so the
                         // vehicle's position is set below before the marker is shown.
@@ -239,7 +239,7 @@ public class MainActivity extends ActionBarActivity
                     // Each poll replaces the Vehicle for this id with the freshly parsed one but
                     // keeps the same marker. markerVehicles is keyed by that marker, so a tap
                     // always reads the latest route id.
-                    this.vehicles.put(vehicle.getId(), vehicle);
+                    this.vehicles.put(vehicle.getVehicleId(), vehicle);
                     markerVehicles.put(busMarker, vehicle);
                 } catch (Exception e) {
                     Log.d("TransLoc.updBusMarkers", "Error parsing vehicle JSON: " + e.getMessage());
@@ -250,10 +250,10 @@ public class MainActivity extends ActionBarActivity
             // unflagged was absent from this response; its marker is hidden, not removed. Flags
             // are then cleared so the next poll starts from false.
             for (Vehicle vehicle : this.vehicles.values()) {
-                if (!vehicle.isUpdated()) {
+                if (!vehicle.isVisible()) {
                     vehicle.getMarker().a(false);
                 } else
-                    vehicle.setUpdated(false);
+                    vehicle.setVisible(false);
             }
         } catch (Exception e) {
             Log.d("TransLoc.updBusMarkers", "Error parsing Vehicles JSON: " + e.getMessage());
@@ -292,7 +292,7 @@ public class MainActivity extends ActionBarActivity
                 getSupportActionBar().setTitle("Bus Tracker");
 
                 //hide the panel while no stop is selected
-                if(transloc.getSelectedStop() == null){
+                if(transloc.getStop() == null){
                     showStopPanel(SlidingUpPanelLayout.PanelState.HIDDEN);
                 } else {
                     // Restores the last panel state recorded by showStopPanel or restored from the
@@ -300,7 +300,7 @@ public class MainActivity extends ActionBarActivity
                     showStopPanel(panelState);
                 }
 
-                transloc.setDisplayedRoutes(selectedRoutes); //show these routes
+                transloc.setRouteFilter(selectedRoutes); //show these routes
                 for(Polyline polyline : tripPolylines)//hide polylines from trips
                     polyline.a(false);
 
@@ -315,7 +315,7 @@ public class MainActivity extends ActionBarActivity
     }
 
     //for navigation mode, show trip panel
-    private void showTripPanel(SlidingUpPanelLayout.PanelState newState){
+    void showTripPanel(SlidingUpPanelLayout.PanelState newState){
         stopLayout.setVisibility(View.GONE);
         tripLayout.setVisibility(View.VISIBLE);
         searchResultLayout.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class MainActivity extends ActionBarActivity
     }
 
     //for search mode, show the search panel
-    private void showSearchPanel(SlidingUpPanelLayout.PanelState newState){
+    void showSearchPanel(SlidingUpPanelLayout.PanelState newState){
         stopLayout.setVisibility(View.GONE);
         tripLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.VISIBLE);
@@ -457,17 +457,17 @@ public class MainActivity extends ActionBarActivity
             // The route of the last tapped vehicle is drawn wider (9 instead of 7) and above the
             // others. Outside STOPPED mode every route is 5 wide, but the raised order still
             // applies.
-            if(route.getId().equals(selectedRouteId)){
+            if(route.getRouteId().equals(selectedRouteId)){
                 width = 9;
                 zInd = 99;
             }
             for(Segment polyInfo : (List<Segment>) route.getSegments()){
                 // Segment shapes are encoded polylines, looked up by segment id in transloc's
                 // table and decoded with PolyUtil.
-                String encodedString = (String) transloc.getSegmentPolylines().get(polyInfo.id);
+                String encodedString = (String) transloc.getArrivalEstimates().get(polyInfo.startStopId);
                 List<LatLng> list = PolyUtil.decode(encodedString);
 
-                Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).a(mode == STOPPED ? width : 5).color(Utils.parseColor(route.getColor())));
+                Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).a(mode == STOPPED ? width : 5).color(Utils.hexToColor(route.getColor())));
                 polyline.a(zInd);
                 routePolylines.add(polyline);
             }
@@ -509,15 +509,15 @@ public class MainActivity extends ActionBarActivity
             // Expects at least one result; get(0) on an empty list throws. The first result
             // centers the camera and fills the place panel.
             Place topResult = (Place) searchResults.get(0);
-            LatLng markerPosition = (new LatLng(topResult.getLatitude(), topResult.getLongitude()));
+            LatLng markerPosition = (new LatLng(topResult.getLat(), topResult.getLng()));
             map.a(CameraUpdateFactory.newLatLng(markerPosition));
 
             placeNameView.setText(topResult.getName());
-            placeDetailView.setText(topResult.getDetail());
+            placeDetailView.setText(topResult.getAddress());
             selectedPlace = topResult;
             for (Object aResult : searchResults) {
                 Place place = (Place) aResult;
-                Marker marker = map.addMarker(new MarkerOptions().a(place.getName()).position((new LatLng(place.getLatitude(), place.getLongitude()))).a(true));
+                Marker marker = map.addMarker(new MarkerOptions().a(place.getName()).position((new LatLng(place.getLat(), place.getLng()))).a(true));
                 placeMarkers.put(marker, place);
             }
 
@@ -623,7 +623,7 @@ public class MainActivity extends ActionBarActivity
                             JSONObject substep = substeps.getJSONObject(k);
 
                             List<LatLng> list = PolyUtil.decode(substep.getJSONObject("polyline").getString("points"));
-                            Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).color(Utils.parseColor("5f9ea0")).b(90.0F).a(10.0F));
+                            Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).color(Utils.hexToColor("5f9ea0")).b(90.0F).a(10.0F));
                             tripPolylines.add(polyline);
                         }
                     }else{
@@ -638,7 +638,7 @@ public class MainActivity extends ActionBarActivity
                     if(mode.equals("TRANSIT")){
                         String routeShortName = step.getJSONObject("transit_details").getJSONObject("line").getString("short_name");
                         // Lines in the plan are matched to routes only by short name.
-                        Route route = transloc.getRouteByShortName(routeShortName);
+                        Route route = transloc.getRouteByName(routeShortName);
                         if (route == null) {
                             Toast.makeText(MainActivity.this, "No active buses found for route "+routeShortName, Toast.LENGTH_LONG).show();
                             // Drops the whole trip if any transit line has no matching route. The
@@ -648,20 +648,20 @@ public class MainActivity extends ActionBarActivity
                             setMode(STOPPED);
                             return;
                         }
-                        tripRoutes.add(route.getId());
+                        tripRoutes.add(route.getRouteId());
 
                         View summaryBusItem = getLayoutInflater().inflate(R.layout.item_trip_bus_item, summaryLayout, false);
                         TextView summaryTextView = (TextView) summaryBusItem.findViewById(R.id.tripItemBusNumberTextView);
                         summaryTextView.setText(routeShortName);
-                        summaryTextView.setBackgroundColor(Utils.parseColor(route.getColor()));
-                        summaryTextView.setTextColor(Utils.parseColor(route.getTextColor()));
+                        summaryTextView.setBackgroundColor(Utils.hexToColor(route.getColor()));
+                        summaryTextView.setTextColor(Utils.hexToColor(route.getTextColor()));
                         summaryLayout.addView(summaryBusItem);
 
                         View detailsBusItem = getLayoutInflater().inflate(R.layout.item_trip_bus_detail, detailsLayout, false);
                         TextView detailTextView = (TextView) detailsBusItem.findViewById(R.id.tripItemBusNumberTextView);
                         detailTextView.setText(routeShortName);
-                        detailTextView.setBackgroundColor(Utils.parseColor(route.getColor()));
-                        detailTextView.setTextColor(Utils.parseColor(route.getTextColor()));
+                        detailTextView.setBackgroundColor(Utils.hexToColor(route.getColor()));
+                        detailTextView.setTextColor(Utils.hexToColor(route.getTextColor()));
                         ((TextView) detailsBusItem.findViewById(R.id.tripStepInstructions)).setText(step.getString("html_instructions"));
                         ((TextView) detailsBusItem.findViewById(R.id.tripStepDuration)).setText(step.getJSONObject("duration").getString("text"));
                         ((TextView) detailsBusItem.findViewById(R.id.tripStepDistance)).setText(step.getJSONObject("distance").getString("text"));
@@ -700,7 +700,7 @@ public class MainActivity extends ActionBarActivity
         }
         // Displayed routes switch to the trip's routes only after the whole plan is parsed. A
         // failed plan goes through setMode(STOPPED) instead, which restores the selected routes.
-        transloc.setDisplayedRoutes(tripRoutes);
+        transloc.setRouteFilter(tripRoutes);
     }
 
     //hide all stop markers except the selected one
@@ -738,7 +738,7 @@ public class MainActivity extends ActionBarActivity
         request.b(5000L); // 5 second, in milliseconds
         request.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationServices.b.requestLocationUpdates(apiClient, request, this);
-        transloc.startUpdates();
+        transloc.startVehicleUpdates();
 
     }
 
@@ -781,7 +781,7 @@ public class MainActivity extends ActionBarActivity
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
             selectedMarker = marker;
             selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_selected));
-            transloc.setSelectedStop(stop);
+            transloc.setStop(stop);
 
             stopNameView.setText(stop.getName());
 
@@ -798,7 +798,7 @@ public class MainActivity extends ActionBarActivity
             stopRoutesList.setOnItemClickListener(routeAdapter);
             routeAdapter.notifyDataSetChanged();
 
-            transloc.refreshArrivalEstimates();
+            transloc.refreshArrivals();
         } else if(markerVehicles.containsKey(marker)){
             String prevSelectedRouteId = selectedRouteId;
             selectedRouteId = markerVehicles.get(marker).getRouteId();
@@ -813,7 +813,7 @@ public class MainActivity extends ActionBarActivity
             if (selectedPlace!= null){
                 placeNameView.setText(selectedPlace.getName());
                 showSearchPanel(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                placeDetailView.setText(selectedPlace.getDetail());
+                placeDetailView.setText(selectedPlace.getAddress());
             }else{
                 Log.d(LOG_TAG, "Cannot find the clicked place");
             }
@@ -842,7 +842,7 @@ public class MainActivity extends ActionBarActivity
             float zoomLevel = map.b().b;
             // New stop markers start visible only at zoom 15 or more, matching the rule in
             // onCameraChange.
-            Marker stopMarker = map.addMarker(new MarkerOptions().position(stop.getPosition())
+            Marker stopMarker = map.addMarker(new MarkerOptions().position(stop.getLocation())
                     .b(true)
                     .a(zoomLevel >= 15 ? true : false)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
@@ -858,7 +858,7 @@ public class MainActivity extends ActionBarActivity
                 if(resultCode == RESULT_OK){
                     // The list object is replaced, not filled in place.
                     selectedRoutes = data.getStringArrayListExtra("SELECTED_ROUTES");
-                    transloc.setDisplayedRoutes(selectedRoutes);
+                    transloc.setRouteFilter(selectedRoutes);
                     // Saved at once because onResume, which follows this callback, reloads
                     // selectedRoutes from preferences and would otherwise lose the new choice.
                     saveSelectedRoutes();
@@ -1068,7 +1068,7 @@ public class MainActivity extends ActionBarActivity
                 return super.onOptionsItemSelected(item);
 
             case R.id.action_refresh_data:
-                transloc.refreshData();
+                transloc.loadStopsAndRoutes();
                 return super.onOptionsItemSelected(item);
 
             //cancel button for search action bar
@@ -1120,8 +1120,8 @@ public class MainActivity extends ActionBarActivity
         super.onPause();
         // Updates stop, and the camera and routes are persisted while paused; onResume reads them
         // back.
-        transloc.stopUpdates();
-        transloc.pause();
+        transloc.stopVehicleUpdates();
+        transloc.stopArrivalUpdates();
         saveCameraPosition();
         saveSelectedRoutes();
     }
@@ -1133,8 +1133,8 @@ public class MainActivity extends ActionBarActivity
         // Must run before loadCameraPosition, which uses the map.
         initMap();
 
-        transloc.startUpdates();
-        transloc.resume();
+        transloc.startVehicleUpdates();
+        transloc.startArrivalUpdates();
 
         loadCameraPosition();
         // Must run before setMode, because the STOPPED branch hands selectedRoutes to transloc. It

@@ -6,6 +6,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import edu.garvodor.cise.cap5100.bustracker.transloc.TransLocListener;
 
 /**
@@ -20,82 +22,82 @@ class MainTranslocListener implements TransLocListener {
 
     // Called whenever reloading begins.
     @Override
-    public void onLoadStart() {
-        activity.loadingView.setVisibility(View.VISIBLE);
+    public void onArrivalsLoading() {
+        activity.estimateProgress.setVisibility(View.VISIBLE);
     }
 
     // Called when routes are loaded; updates the routes UI.
     @Override
-    public void onRoutesLoaded(HashMap _routes) {
+    public void onArrivalsLoaded(HashMap _routes) {
         // Routes are applied only when both the adapter and the data exist, but the loading view
         // is hidden either way.
         if (activity.routeAdapter != null && _routes != null) {
-            activity.routeAdapter.setRoutes(_routes);
+            activity.routeAdapter.setArrivals(_routes);
             activity.routeAdapter.notifyDataSetChanged();
         }
 
         //hide the progressbar
-        activity.loadingView.setVisibility(View.GONE);
+        activity.estimateProgress.setVisibility(View.GONE);
     }
 
     // Called whenever JSON is loaded.
     @Override
-    public void onJsonLoaded(JSONObject json) {
-        activity.displayBusLocations(json);
+    public void onVehiclesLoaded(JSONObject json) {
+        activity.updateVehicles(json);
     }
 
     @Override
-    public void onDataReady() {
-        // Stops are cleared before the stop list is handed to the adapter.
-        activity.clearStops();
+    public void onRouteFilterChanged() {
+        // The route lines are redrawn before the route choice is handed to the adapter.
+        activity.drawRoutePolylines();
 
         if (activity.routeAdapter != null) {
-            activity.routeAdapter.setStops(activity.stops);
+            activity.routeAdapter.setSelectedIds(activity.selectedRoutes);
             activity.routeAdapter.notifyDataSetChanged();
         }
     }
 
     // Called whenever downloading of TransLoc's data begins.
     @Override
-    public void onDownloadStart() {
-        activity.panelMessage = new PanelMessage(activity, "Downloading bus route data...", true, null);
-        activity.updateMessages();
+    public void onLoadStarted() {
+        activity.currentMessage = new PanelMessage(activity, "Downloading bus route data...", true, null);
+        activity.updateNotifyBar();
     }
 
     // Called when TransLoc's data finishes downloading.
     @Override
-    public void onDownloadComplete() {
-        // Clears routes, stops and the download message; the panel is restored to collapsed only
-        // in panelMode 0.
-        activity.clearRoutes();
-        activity.clearStops();
-        activity.panelMessage = null;
-        activity.updateMessages();
+    public void onLoadComplete() {
+        // Redraws the stop markers and route lines and clears the download message; the panel is
+        // restored to collapsed only in mode 0.
+        activity.drawStopMarkers();
+        activity.drawRoutePolylines();
+        activity.currentMessage = null;
+        activity.updateNotifyBar();
 
-        if (activity.panelMode == 0)
-            activity.restorePanelState(com.sothree.slidinguppanel.f.COLLAPSED);
+        if (activity.mode == 0)
+            activity.showStopPanel(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     // Called if the download failed.
     @Override
-    public void onDownloadFailed() {
+    public void onLoadFailed() {
         // Not cancelable; tapping it clears the message and reloads through RetryClickListener.
-        activity.panelMessage = new PanelMessage(activity, "Could not download bus route data. Tap to retry.", false, new RetryClickListener(this));
-        activity.updateMessages();
+        activity.currentMessage = new PanelMessage(activity, "Could not download bus route data. Tap to retry.", false, new RetryClickListener(this));
+        activity.updateNotifyBar();
     }
 
     // Called whenever the connection to the internet is lost.
     @Override
-    public void onConnectionLost() {
-        // Held apart from panelMessage, so a connection message and a download message can be set
+    public void onVehicleUpdateFailed() {
+        // Held apart from currentMessage, so a connection message and a download message can be set
         // at the same time.
-        activity.connectionMessage = new PanelMessage(activity, "Internet connection error. Reconnecting...", true, null);
-        activity.updateMessages();
+        activity.fallbackMessage = new PanelMessage(activity, "Internet connection error. Reconnecting...", true, null);
+        activity.updateNotifyBar();
     }
 
     @Override
-    public void onConnectionRestored() {
-        activity.connectionMessage = null;
-        activity.updateMessages();
+    public void onVehicleUpdateSucceeded() {
+        activity.fallbackMessage = null;
+        activity.updateNotifyBar();
     }
 }

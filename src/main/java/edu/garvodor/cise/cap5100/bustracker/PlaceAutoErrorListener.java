@@ -1,9 +1,9 @@
 package edu.garvodor.cise.cap5100.bustracker;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class PlaceAutoErrorListener implements x {
+class PlaceAutoErrorListener implements Response.ErrorListener {
     final SearchTextWatcher textWatcher;
 
     PlaceAutoErrorListener(SearchTextWatcher textWatcher) {
@@ -14,7 +14,7 @@ class PlaceAutoErrorListener implements x {
      * Errors are ignored; the suggestion list stays as it was cleared.
      */
     @Override
-    public void a(ad error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

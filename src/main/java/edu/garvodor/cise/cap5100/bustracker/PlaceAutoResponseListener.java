@@ -2,7 +2,7 @@ package edu.garvodor.cise.cap5100.bustracker;
 
 import android.util.Log;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
 import edu.garvodor.cise.cap5100.bustracker.googleapi.PlaceAuto;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-class PlaceAutoResponseListener implements y {
+class PlaceAutoResponseListener implements Response.Listener {
     final SearchTextWatcher textWatcher;
 
     PlaceAutoResponseListener(SearchTextWatcher textWatcher) {
@@ -18,7 +18,7 @@ class PlaceAutoResponseListener implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleAutoResults((JSONObject) response);
     }
 
@@ -27,7 +27,7 @@ class PlaceAutoResponseListener implements y {
      * which SearchTextWatcher cleared before the request.
      */
     public void handleAutoResults(JSONObject response) {
-        textWatcher.activity.placeAutoList = textWatcher.activity.placesClient.parsePlaceAutoList(response);
+        textWatcher.activity.placeAutoList = textWatcher.activity.placesClient.parsePredictions(response);
 
         Log.d("TEST", response.toString());
 

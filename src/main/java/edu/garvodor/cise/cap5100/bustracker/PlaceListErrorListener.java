@@ -1,9 +1,9 @@
 package edu.garvodor.cise.cap5100.bustracker;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class PlaceListErrorListener implements x {
+class PlaceListErrorListener implements Response.ErrorListener {
     final SearchActivity activity;
 
     PlaceListErrorListener(SearchActivity activity) {
@@ -14,7 +14,7 @@ class PlaceListErrorListener implements x {
      * Errors are ignored; a failed request adds nothing to placeList.
      */
     @Override
-    public void a(ad error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

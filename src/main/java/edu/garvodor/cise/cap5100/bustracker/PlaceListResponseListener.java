@@ -3,13 +3,13 @@ package edu.garvodor.cise.cap5100.bustracker;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
 import edu.garvodor.cise.cap5100.bustracker.googleapi.Place;
 
 import org.json.JSONObject;
 
-class PlaceListResponseListener implements y {
+class PlaceListResponseListener implements Response.Listener {
     final SearchActivity activity;
 
     PlaceListResponseListener(SearchActivity activity) {
@@ -18,7 +18,7 @@ class PlaceListResponseListener implements y {
 
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         addPlaceResult((JSONObject) response);
     }
 

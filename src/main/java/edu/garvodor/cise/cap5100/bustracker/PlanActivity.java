@@ -14,6 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+
 import edu.garvodor.cise.cap5100.bustracker.adapter.PlanAdapter;
 import edu.garvodor.cise.cap5100.bustracker.adapter.PlanItem;
 import edu.garvodor.cise.cap5100.bustracker.googleapi.DirectionsApi;
@@ -29,8 +33,8 @@ import org.json.JSONObject;
  * to MainActivity.
  */
 public class PlanActivity extends ActionBarActivity implements AdapterView.OnItemClickListener,
-        com.google.android.gms.common.api.o, com.google.android.gms.common.api.p,
-        com.google.android.gms.location.g {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     LinearLayout progressContainer;
     ListView listView;
@@ -69,15 +73,15 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
                 // isNull is true both for a missing key and for an explicit JSON null, so either
                 // case uses the placeholder.
                 if (leg.isNull("departure_time") || leg.isNull("arrival_time")) {
-                    plan.setTime("No time estimate");
+                    plan.setTimes("No time estimate");
                 } else {
                     JSONObject startObj = leg.getJSONObject("departure_time");
                     JSONObject endObj = leg.getJSONObject("arrival_time");
                     // Example: "8:05am - 8:40am".
-                    plan.setTime(startObj.getString("text") + " - " + endObj.getString("text"));
+                    plan.setTimes(startObj.getString("text") + " - " + endObj.getString("text"));
                 }
                 plan.setDuration(directions.getDurationText(leg));
-                plan.setLeg(leg);
+                plan.setRoute(leg);
             } catch (JSONException ex) { ex.printStackTrace(); }
             adapter.add(plan);
             adapter.notifyDataSetChanged();
@@ -265,23 +269,23 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
      * refetching routes.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         originCoords = String.valueOf(location.getLatitude()) + "," + String.valueOf(location
                 .getLongitude());
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.d("PlanActivity", "onConnected");
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.a aVar) {
+    public void onConnectionFailed(ConnectionResult aVar) {
 
     }
 }

@@ -51,7 +51,7 @@ class PlanTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchPlan((String[])params);
+        return fetchPlan((String) params[0], (String) params[1], (String) params[2]);
     }
 
     @Override

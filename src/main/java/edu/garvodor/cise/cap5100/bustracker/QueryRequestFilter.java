@@ -1,8 +1,9 @@
 package edu.garvodor.cise.cap5100.bustracker;
 
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-class QueryRequestFilter implements u {
+class QueryRequestFilter implements RequestQueue.RequestFilter {
     final SearchTextWatcher textWatcher;
 
     QueryRequestFilter(SearchTextWatcher textWatcher) {
@@ -13,7 +14,7 @@ class QueryRequestFilter implements u {
      * Returns true for every request passed in, whatever it holds.
      */
     @Override
-    public boolean a(com.a.a.q request) {
+    public boolean apply(Request<?> request) {
         return true;
     }
 }

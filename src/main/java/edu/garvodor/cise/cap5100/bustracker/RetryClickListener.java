@@ -11,8 +11,8 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The message is cleared before the reload, so a new failure can post a fresh one.
-        activity.activity.panelMessage = null;
-        activity.activity.updateMessages();
-        activity.activity.stopSelection.reload();
+        activity.activity.currentMessage = null;
+        activity.activity.updateNotifyBar();
+        activity.activity.transloc.loadStopsAndRoutes();
     }
 }

@@ -13,12 +13,18 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import edu.garvodor.cise.cap5100.bustracker.adapter.PlaceAdapter;
 import edu.garvodor.cise.cap5100.bustracker.googleapi.Place;
 import edu.garvodor.cise.cap5100.bustracker.googleapi.PlaceAuto;
 import edu.garvodor.cise.cap5100.bustracker.googleapi.PlacesApi;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 /**
  * Place search shared by MainActivity and PlanActivity; behavior branches on which activity
@@ -39,8 +45,8 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
     String keywords;
 
     //Volley model components
-    com.a.a.t requestQueue;
-    com.a.a.a.n request;
+    RequestQueue requestQueue;
+    JsonObjectRequest request;
 
     //UI Adapter
     PlaceAdapter searchAdapter;
@@ -88,7 +94,7 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
         // so callers must start it that way.
         callingClass = getCallingActivity().getClassName();
 
-        requestQueue = com.a.a.a.q.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         placesClient = new PlacesApi(getResources().getString(R.string.another_google_maps_key));
         // From MainActivity a missing position defaults to 0,0, which later selects a search
         // without location bias.
@@ -146,7 +152,7 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
         selectedAuto = (PlaceAuto)searchAdapter.getItem(i);
 
         if(requestQueue != null) {
-            requestQueue.a(new SearchRequestFilter(this));
+            requestQueue.cancelAll(new SearchRequestFilter(this));
         }
 
         if(callingClass.equals("edu.garvodor.cise.cap5100.bustracker.MainActivity")) {
@@ -154,13 +160,13 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
             // handled by PlaceListResponseListener.
             for(PlaceAuto selectedPlaceAuto : (ArrayList<PlaceAuto>)placeAutoList) {
                 String place_url = placesClient.buildUrl(selectedPlaceAuto.getPlaceId(), "PlaceId");
-                request = new com.a.a.a.n(
+                request = new JsonObjectRequest(
                         0,
                         place_url,
-                        (String) null,
+                        (JSONObject) null,
                         new PlaceListResponseListener(this),
                         new PlaceListErrorListener(this));
-                requestQueue.a(request);
+                requestQueue.add(request);
             }
         }
 
@@ -173,13 +179,13 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
             }
             if(!selectedAuto.getDescription().equals("No result available")) {
                 String place_url = placesClient.buildUrl(selectedAuto.getPlaceId(), "PlaceId");
-                request = new com.a.a.a.n(
+                request = new JsonObjectRequest(
                         0,
                         place_url,
-                        (String) null,
+                        (JSONObject) null,
                         new SinglePlaceResponseListener(this),
                         new SinglePlaceErrorListener(this));
-                requestQueue.a(request);
+                requestQueue.add(request);
             }
         }
     }
@@ -201,11 +207,11 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
                 else{
                     nearby_url = placesClient.buildNearbyUrl(keywords, "Place", latitude, longitude);
                 }
-                request = new com.a.a.a.n(
-                        0, nearby_url, (String) null,
+                request = new JsonObjectRequest(
+                        0, nearby_url, (JSONObject) null,
                         new SearchResultCallback(this),
                         new SearchErrorCallback(this));
-                requestQueue.a(request);
+                requestQueue.add(request);
             }
             if(callingClass.equals("edu.garvodor.cise.cap5100.bustracker.PlanActivity")){
 

@@ -1,19 +1,19 @@
 package edu.garvodor.cise.cap5100.bustracker;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed search nothing happens: the screen stays open and no result is set.
  */
-class SearchErrorCallback implements x {
+class SearchErrorCallback implements Response.ErrorListener {
     final SearchActivity activity;
     SearchErrorCallback(SearchActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(ad volleyError){
+    public void onErrorResponse(VolleyError volleyError){
 
     }
 }

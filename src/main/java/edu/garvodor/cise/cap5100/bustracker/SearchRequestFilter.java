@@ -1,8 +1,9 @@
 package edu.garvodor.cise.cap5100.bustracker;
 
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-class SearchRequestFilter implements u {
+class SearchRequestFilter implements RequestQueue.RequestFilter {
     final SearchActivity activity;
 
     SearchRequestFilter(SearchActivity activity) {
@@ -13,7 +14,7 @@ class SearchRequestFilter implements u {
      * Returns true for every request passed in, whatever it holds.
      */
     @Override
-    public boolean a(com.a.a.q request) {
+    public boolean apply(Request<?> request) {
         return true;
     }
 }

@@ -3,11 +3,11 @@ package edu.garvodor.cise.cap5100.bustracker;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class SearchResultCallback implements y{
+class SearchResultCallback implements Response.Listener{
     final SearchActivity activity;
 
     SearchResultCallback(SearchActivity activity) {
@@ -16,7 +16,7 @@ class SearchResultCallback implements y{
 
     // When the API results are returned.
     @Override
-    public void a(Object obj){
+    public void onResponse(Object obj){
         handleResults((JSONObject) obj);
     }
     public void handleResults(JSONObject response){

@@ -3,6 +3,10 @@ package edu.garvodor.cise.cap5100.bustracker;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+
 class SearchTextWatcher implements TextWatcher {
     final SearchActivity activity;
 
@@ -28,7 +32,7 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (activity.requestQueue != null)
-            activity.requestQueue.a(new QueryRequestFilter(this));
+            activity.requestQueue.cancelAll(new QueryRequestFilter(this));
 
         // remove all listview entries
         activity.searchAdapter.clear();
@@ -38,8 +42,8 @@ class SearchTextWatcher implements TextWatcher {
 
         String url = activity.placesClient.buildUrl(activity.keywords, "PlaceAuto");
 
-        activity.request = new com.a.a.a.n(0, url, (String) null,
+        activity.request = new JsonObjectRequest(0, url, (JSONObject) null,
                 new PlaceAutoResponseListener(this), new PlaceAutoErrorListener(this));
-        activity.requestQueue.a(activity.request);
+        activity.requestQueue.add(activity.request);
     }
 }

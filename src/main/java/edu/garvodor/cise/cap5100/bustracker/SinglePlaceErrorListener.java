@@ -1,9 +1,9 @@
 package edu.garvodor.cise.cap5100.bustracker;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class SinglePlaceErrorListener implements x {
+class SinglePlaceErrorListener implements Response.ErrorListener {
     final SearchActivity activity;
 
     SinglePlaceErrorListener(SearchActivity activity) {
@@ -14,7 +14,7 @@ class SinglePlaceErrorListener implements x {
      * Errors are ignored; this listener sets no result and closes nothing.
      */
     @Override
-    public void a(ad error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

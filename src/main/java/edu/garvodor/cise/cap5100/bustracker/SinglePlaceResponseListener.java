@@ -3,13 +3,13 @@ package edu.garvodor.cise.cap5100.bustracker;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
 import edu.garvodor.cise.cap5100.bustracker.googleapi.Place;
 
 import org.json.JSONObject;
 
-class SinglePlaceResponseListener implements y {
+class SinglePlaceResponseListener implements Response.Listener {
     final SearchActivity activity;
 
     SinglePlaceResponseListener(SearchActivity activity) {
@@ -17,7 +17,7 @@ class SinglePlaceResponseListener implements y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onPlaceSelected((JSONObject) response);
     }
 

@@ -40,7 +40,7 @@ public class DirectionsApi {
 	 */
 	public JSONObject fetchDirections(String originAddress, String destinationAddress, String sensor) {
 
-        url = "http://maps.googleapis.com/maps/api/directions/json?"
+        url = System.getProperty("bustracker.directions.url", "http://maps.googleapis.com/maps/api/") + "directions/json?"
             + "origin=" + originAddress
             + "&destination=" + destinationAddress
             + "&sensor=" + sensor

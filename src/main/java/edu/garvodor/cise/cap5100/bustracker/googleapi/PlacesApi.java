@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 public class PlacesApi {
     private String apiKey;
+    private String baseAddress = System.getProperty("bustracker.places.url", "https://maps.googleapis.com/maps/api/");
     private ArrayList places;
     private ArrayList autoPredictions;
 
@@ -56,20 +57,20 @@ public class PlacesApi {
         String baseUrl = null;
         String encoded = null;
         if (forWhat.equals("Place")) {
-            baseUrl = "https://maps.googleapis.com/maps/api/place/textsearch/json?query=";
+            baseUrl = baseAddress + "place/textsearch/json?query=";
             encoded = input.replace(' ', '+');
             baseUrl += encoded + "&key=" + apiKey;
         } else if(forWhat.equals("PlaceAuto")) {
-            baseUrl = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=";
+            baseUrl = baseAddress + "place/autocomplete/json?input=";
             encoded = input.replace(' ', '+');
             baseUrl += encoded +  "&key=" + apiKey;
 
         } else if(forWhat.equals("QueryAuto")) {
-            baseUrl = "https://maps.googleapis.com/maps/api/place/queryautocomplete/json?input=";
+            baseUrl = baseAddress + "place/queryautocomplete/json?input=";
             encoded = input.replace(' ', '+');
             baseUrl += encoded + "&key=" + apiKey;
         } else if (forWhat.equals("PlaceId")) {
-            baseUrl = "https://maps.googleapis.com/maps/api/place/details/json?placeid=";
+            baseUrl = baseAddress + "place/details/json?placeid=";
             baseUrl += input + "&key=" + apiKey;
         }
         return baseUrl;

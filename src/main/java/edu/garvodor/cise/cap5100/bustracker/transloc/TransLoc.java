@@ -102,7 +102,7 @@ public class TransLoc implements Parcelable {
         InputStream is = null;
     	try {
             HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpGet httpGet = new HttpGet("https://transloc-api-1-2.p.mashape.com/" + query);
+            HttpGet httpGet = new HttpGet(System.getProperty("bustracker.transloc.url", "https://transloc-api-1-2.p.mashape.com/") + query);
             httpGet.setHeader("Accept",  "application/json");
             httpGet.setHeader("X-Mashape-Key", "YOUR_MASHAPE_KEY");
 
@@ -273,6 +273,11 @@ public class TransLoc implements Parcelable {
 
 	public HashMap<String, Stop> getStops() {
 		return stopsById;
+	}
+
+	/** One line of what is loaded */
+	public String getSummary() {
+		return "Routes: " + routesById.size() + ", stops: " + stopsById.size() + ", segments: " + arrivalEstimates.size();
 	}
 	
 	public void startArrivalUpdates() {

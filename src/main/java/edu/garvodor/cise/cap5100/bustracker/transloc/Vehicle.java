@@ -1,6 +1,7 @@
 package edu.garvodor.cise.cap5100.bustracker.transloc;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ public class Vehicle  {
 	 */
 	private LatLng position = new LatLng(0, 0);
 	private int heading;
-	private com.google.android.gms.maps.model.d marker;
+	private Marker marker;
 	private boolean visible;
 
 	
@@ -55,7 +56,7 @@ public class Vehicle  {
 		return vehicleId != null ? vehicleId : "";
 	}
 	
-	public void setMarker(com.google.android.gms.maps.model.d marker) {
+	public void setMarker(Marker marker) {
 		this.marker = marker;				
 	}
 	
@@ -75,7 +76,7 @@ public class Vehicle  {
 		return this.trackingStatus != null ? trackingStatus : "no";
 	}
 	
-	public com.google.android.gms.maps.model.d getMarker() {
+	public Marker getMarker() {
 		return marker;
 	}
 	

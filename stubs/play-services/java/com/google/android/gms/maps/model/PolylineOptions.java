@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Google Play services' PolylineOptions (the map renderer does not run here), under
+ * the member names the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<LatLng>();
+    int color = 0xff000000;
+    float width = 10;
+    float zIndex;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points)
+            this.points.add(point);
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    /** Width in pixels. */
+    public PolylineOptions a(float width) {
+        this.width = width;
+        return this;
+    }
+
+    /** Z-index. */
+    public PolylineOptions b(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+}
