@@ -28,10 +28,11 @@ public final class FusedLocationProviderApi {
 
     /** The newest last known fix of any provider, or null. */
     public Location a(GoogleApiClient client) {
+        LocationManager manager = manager(client);
         Location newest = null;
         try {
-            for (String provider : manager(client).getAllProviders()) {
-                Location location = manager(client).getLastKnownLocation(provider);
+            for (String provider : manager.getAllProviders()) {
+                Location location = manager.getLastKnownLocation(provider);
                 if (location != null && (newest == null || location.getTime() > newest.getTime()))
                     newest = location;
             }
