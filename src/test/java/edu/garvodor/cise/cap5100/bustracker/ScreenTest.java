@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,6 +24,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import edu.garvodor.cise.cap5100.bustracker.transloc.Stop;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.ReplacementServer;
 
@@ -74,10 +78,18 @@ public abstract class ScreenTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit().putString("PREF_SHOW_ROUTES", routes).commit();
     }
 
-    /** Opens the main screen and waits for its bus data, and for the panel to settle. */
+    /**
+     * Opens the main screen and waits for its bus data, and for the panel to settle. As on a
+     * device, the window is laid out before the download returns.
+     */
     MainActivity openMain() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
+        idle(50);
+        ShadowPausedAsyncTask.reset();
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
         waitUntil(() -> main.transloc.isLoaded() && !main.stopMarkers.isEmpty()
                 && main.slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.DRAGGING);
         return main;
