@@ -8,7 +8,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval;
-    long fastestInterval;
     int priority;
 
     /** Interval between updates, in milliseconds. */
@@ -17,9 +16,8 @@ public final class LocationRequest {
         return this;
     }
 
-    /** Fastest interval between updates, in milliseconds. */
+    /** Fastest interval between updates, in milliseconds; updates come at the interval. */
     public LocationRequest b(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 

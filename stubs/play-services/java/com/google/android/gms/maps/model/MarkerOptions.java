@@ -9,7 +9,6 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     String title;
     boolean visible = true;
-    boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -33,9 +32,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** Flat against the map. */
+    /** Flat against the map, which a map that is not drawn has no use for. */
     public MarkerOptions b(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }
