@@ -156,9 +156,10 @@ public class MainActivity extends ActionBarActivity
         // The stop panel takes half the sliding layout's height; the trip and search panels take
         // all of it.
         dragView.getLayoutParams().height = slidingLayout.getHeight() / 2;
-        // The state is only pushed when it differs from the one last recorded here. panelState is
-        // kept in step so setMode(STOPPED) can restore it.
-        if (newState != panelState) {
+        // The state is only pushed when it differs from the one last recorded here or from the
+        // layout's own, which the search and trip panels change. panelState is kept in step so
+        // setMode(STOPPED) can restore it.
+        if (newState != panelState || newState != slidingLayout.getPanelState()) {
             slidingLayout.setPanelState(newState);
             panelState = newState;
         }
@@ -215,7 +216,7 @@ public class MainActivity extends ActionBarActivity
                         String displayText = transloc.getRoute(vehicle.getRouteId()).getShortName();
                         //pick the text style from the brightness of the route color
                         int colorCode = Integer.parseInt(transloc.getRoute(vehicle.getRouteId()).getColor(), 16);
-                        float averageText = ((colorCode & 0xFFFF) + ((colorCode >> 8) & 0xFF) + (colorCode >> 16)) / (256);
+                        float averageText = ((colorCode & 0xFF) * 114 + ((colorCode >> 8) & 0xFF) * 587 + (colorCode >> 16) * 299) / (1000);
                         if (averageText < 190)
                             generator.setTextAppearance(R.style.TextAppearanceLight);
                         else
@@ -506,8 +507,10 @@ public class MainActivity extends ActionBarActivity
             for (Marker marker : placeMarkers.keySet())
                 marker.a();
             placeMarkers.clear();
-            // Expects at least one result; get(0) on an empty list throws. The first result
-            // centers the camera and fills the place panel.
+            // A search that found nothing leaves no place markers.
+            if (searchResults.isEmpty())
+                return;
+            // The first result centers the camera and fills the place panel.
             Place topResult = (Place) searchResults.get(0);
             LatLng markerPosition = (new LatLng(topResult.getLat(), topResult.getLng()));
             map.a(CameraUpdateFactory.newLatLng(markerPosition));

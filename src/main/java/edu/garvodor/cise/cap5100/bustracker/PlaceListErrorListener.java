@@ -11,10 +11,10 @@ class PlaceListErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Errors are ignored; a failed request adds nothing to placeList.
+     * A failed request counts as answered, with no place, so the other places still go back.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        new PlaceListResponseListener(activity).addPlaceResult(null);
     }
 }

@@ -7,6 +7,8 @@ import com.android.volley.Response;
 
 import edu.garvodor.cise.cap5100.bustracker.googleapi.Place;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 
 class PlaceListResponseListener implements Response.Listener {
@@ -23,13 +25,15 @@ class PlaceListResponseListener implements Response.Listener {
     }
 
     /**
-     * Called once per place details response. The result goes back only when the number of parsed
-     * places equals the number of autocomplete suggestions.
+     * Called once per place details response, with null for a failed request. The result goes
+     * back only when every autocomplete suggestion has been answered; answers that gave no place
+     * are dropped from it.
      */
     public void addPlaceResult(JSONObject response) {
         Place place = activity.placesClient.parsePlace(response);
         activity.placeList.add(place);
         if (activity.placeList.size() == activity.placeAutoList.size()) {
+            activity.placeList.removeAll(Collections.singleton(null));
             for (int i = 0; i < activity.placeList.size(); i++) {
                 // Moves the place matching the selected suggestion to index 0, so it comes first
                 // in the returned list.

@@ -152,8 +152,11 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
                         // Clearing before the new task keeps rows from the previous route set from
                         // mixing with the new ones.
                         adapter.clear();
-                        planTask = new PlanTask(this);
-                        planTask.execute(originCoords, destCoords, alternatives);
+                        // Without a destination nothing is fetched until one is picked.
+                        if(destCoords != null){
+                            planTask = new PlanTask(this);
+                            planTask.execute(originCoords, destCoords, alternatives);
+                        }
                     }
                     catch(Exception ex){
                         Log.d("PlanActivity", ex.getMessage());
@@ -170,8 +173,11 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
                                 (destPlace.getLng());
                         endField.setText(destPlace.getName());
                         adapter.clear();
-                        planTask = new PlanTask(this);
-                        planTask.execute(originCoords, destCoords, alternatives);
+                        // A swap without a destination leaves no origin until one is picked.
+                        if(originCoords != null){
+                            planTask = new PlanTask(this);
+                            planTask.execute(originCoords, destCoords, alternatives);
+                        }
                     }
                     catch(Exception ex){
                         Log.d("PlanActivity", ex.getMessage());
@@ -216,20 +222,25 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
     }
 
     /**
-     * Swaps the coordinate strings and the text of the two fields, then refetches routes for the
-     * reversed trip.
+     * Swaps the places, the coordinate strings and the text of the two fields, then refetches
+     * routes for the reversed trip when both ends are set.
      */
     public void onExchangeButtonClicked(View v){
         String origin_temp;
         origin_temp = originCoords;
         originCoords = destCoords;
         destCoords = origin_temp;
+        Place place_temp = originPlace;
+        originPlace = destPlace;
+        destPlace = place_temp;
         String view_temp = startField.getText().toString();
         startField.setText(endField.getText());
         endField.setText(view_temp);
         adapter.clear();
-        planTask = new PlanTask(this);
-        planTask.execute(originCoords, destCoords, alternatives);
+        if(originCoords != null && destCoords != null){
+            planTask = new PlanTask(this);
+            planTask.execute(originCoords, destCoords, alternatives);
+        }
     }
 
     @Override

@@ -38,7 +38,9 @@ class PlanTask extends AsyncTask {
         // Runs on the UI thread after the fetch; routeJson must be set before populateList reads
         // it.
         activity.routeJson = json;
-        activity.populateList();
+        // A failed fetch gives null, which lists nothing.
+        if (json != null)
+            activity.populateList();
         activity.listView.setVisibility(View.VISIBLE);
         activity.progressContainer.setVisibility(View.GONE);
     }

@@ -176,6 +176,7 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
                 currentLocationIntent.putExtra("PLACE", currentPlace);
                 setResult(RESULT_OK, currentLocationIntent);
                 finish();
+                return;
             }
             if(!selectedAuto.getDescription().equals("No result available")) {
                 String place_url = placesClient.buildUrl(selectedAuto.getPlaceId(), "PlaceId");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Polyline;
 
+import edu.garvodor.cise.cap5100.bustracker.googleapi.Place;
 import edu.garvodor.cise.cap5100.bustracker.googleapi.PlaceAuto;
 import edu.garvodor.cise.cap5100.bustracker.util.Utils;
 
@@ -102,5 +103,8 @@ public class PlanTest extends ScreenTest {
         waitUntil(() -> plan.listView.getAdapter().getCount() == 1);
         String json = plan.routeJson.toString();
         assertTrue(json, json.contains("\"end_location\":{\"lat\":29.6519"));
+        plan.listView.performItemClick(plan.listView.getAdapter().getView(0, null, plan.listView), 0, 0);
+        assertEquals("Student Union", ((Place) shadowOf(plan).getResultIntent().getParcelableExtra("ORIGIN")).getName());
+        assertEquals("Current Location", ((Place) shadowOf(plan).getResultIntent().getParcelableExtra("DESTINATION")).getName());
     }
 }

@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import edu.garvodor.cise.cap5100.bustracker.googleapi.PlaceAuto;
+import edu.garvodor.cise.cap5100.bustracker.googleapi.PlacesApi;
 import edu.garvodor.cise.cap5100.bustracker.util.Campus;
 
 import java.util.ArrayList;
@@ -45,6 +47,11 @@ public class SearchTest extends ScreenTest {
     public void aChosenSuggestionShowsEverySuggestedPlaceWithTheChosenFirst() {
         giveFix(Campus.CAMPUS_CENTER.a, Campus.CAMPUS_CENTER.b);
         openMain();
+        // A stop was shown and closed: no stop panel when the search is cancelled.
+        map().tapMarker(stopMarker("Main Library"));
+        waitUntil(() -> main.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
+        main.findViewById(R.id.busStopClose).performClick();
+        waitUntil(() -> main.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN);
         SearchActivity search = openSearch();
         search.searchField.setText("lib");
         waitUntil(() -> search.searchAdapter.getCount() == 3);
@@ -75,8 +82,35 @@ public class SearchTest extends ScreenTest {
         assertEquals("lib", again.getStringExtra("keywords"));
         shadowOf(main).getNextStartedActivityForResult();
 
+        waitUntil(() -> main.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED);
         menu(main, R.id.abSearchCancel);
         assertEquals("Bus Tracker", main.getSupportActionBar().getTitle());
+        assertEquals(0, placeMarkers().size());
+        waitUntil(() -> main.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN);
+    }
+
+    @Test
+    public void lookupsThatFindNothingOrFailStillReturnToTheMap() {
+        openMain();
+        SearchActivity search = openSearch();
+        search.searchField.setText("zzz");
+        menu(search, R.id.place_search);
+        waitUntil(search::isFinishing);
+        returnToMain(search);
+        assertEquals("Search: zzz", main.getSupportActionBar().getTitle());
+        assertEquals(0, placeMarkers().size());
+
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        SearchActivity again = openStarted(SearchActivity.class, MainActivity.SEARCH_REQUEST).get();
+        again.searchField.setText("lib");
+        waitUntil(() -> again.searchAdapter.getCount() == 3);
+        System.setProperty("bustracker.places.url", DEAD);
+        again.placesClient = new PlacesApi("");
+        ListView list = (ListView) again.findViewById(R.id.searchListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitUntil(again::isFinishing);
+        returnToMain(again);
+        assertEquals("Search: lib", main.getSupportActionBar().getTitle());
         assertEquals(0, placeMarkers().size());
     }
 

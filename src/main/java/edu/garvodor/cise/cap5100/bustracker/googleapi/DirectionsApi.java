@@ -59,6 +59,8 @@ public class DirectionsApi {
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
             directionsJson = new JSONObject(stringBuilder.toString());
         }
         catch(Exception e){

@@ -23,8 +23,7 @@ public class Place implements Parcelable {
     private boolean valid;
 
     /**
-     * Must read in the order writeToParcel writes. valid is not parceled, so a Place from a Parcel
-     * reports isValid() false.
+     * Must read in the order writeToParcel writes.
      */
     public Place(Parcel in) {
         this.name = in.readString();
@@ -33,6 +32,7 @@ public class Place implements Parcelable {
         this.lng = in.readDouble();
         this.placeId = in.readString();
         this.icon = in.readString();
+        this.valid = in.readByte() != 0;
     }
 
     public Place(String name, String address, double lat, double lng, String placeId, String icon) {
@@ -99,6 +99,7 @@ public class Place implements Parcelable {
         dest.writeDouble(this.lng);
         dest.writeString(this.placeId);
         dest.writeString(this.icon);
+        dest.writeByte((byte) (this.valid ? 1 : 0));
     }
 
     /**

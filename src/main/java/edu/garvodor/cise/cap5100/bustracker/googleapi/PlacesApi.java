@@ -2,6 +2,7 @@ package edu.garvodor.cise.cap5100.bustracker.googleapi;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -29,12 +30,13 @@ public class PlacesApi {
     }
 
     /**
-     * Returns null when "result" is missing. A Place whose isValid() is false is still returned
-     * when "result" lacks fields.
+     * Returns null when json is null or "result" is missing. A Place whose isValid() is false is
+     * still returned when "result" lacks fields.
      */
     public Place parsePlace(JSONObject json) {
         if (json == null) {
             Log.d("GooglePlaces", "json is null");
+            return null;
         }
         Place result = null;
         try {
@@ -50,24 +52,24 @@ public class PlacesApi {
 
     /**
      * forWhat picks the endpoint: "Place", "PlaceAuto", "QueryAuto" or "PlaceId". Any other value
-     * returns null. Only spaces become '+', and other characters pass through as they are. A place
-     * id is appended unchanged.
+     * returns null. The text is URL-encoded, so spaces become '+'. A place id is appended
+     * unchanged.
      */
     public String buildUrl(String input, String forWhat) {
         String baseUrl = null;
         String encoded = null;
         if (forWhat.equals("Place")) {
             baseUrl = baseAddress + "place/textsearch/json?query=";
-            encoded = input.replace(' ', '+');
+            encoded = URLEncoder.encode(input);
             baseUrl += encoded + "&key=" + apiKey;
         } else if(forWhat.equals("PlaceAuto")) {
             baseUrl = baseAddress + "place/autocomplete/json?input=";
-            encoded = input.replace(' ', '+');
+            encoded = URLEncoder.encode(input);
             baseUrl += encoded +  "&key=" + apiKey;
 
         } else if(forWhat.equals("QueryAuto")) {
             baseUrl = baseAddress + "place/queryautocomplete/json?input=";
-            encoded = input.replace(' ', '+');
+            encoded = URLEncoder.encode(input);
             baseUrl += encoded + "&key=" + apiKey;
         } else if (forWhat.equals("PlaceId")) {
             baseUrl = baseAddress + "place/details/json?placeid=";
@@ -96,6 +98,7 @@ public class PlacesApi {
     public ArrayList parsePlaces(JSONObject json) {
         if (json == null) {
             Log.d("GooglePlaces", "json is null");
+            return null;
         }
 
         ArrayList result = null;
@@ -124,6 +127,7 @@ public class PlacesApi {
     public ArrayList parsePredictions(JSONObject json){
         if (json == null) {
             Log.d("GooglePlaces", "json is null");
+            return null;
         }
 
         ArrayList predictions = null;

@@ -95,6 +95,23 @@ public class Stop implements Parcelable {
 	public Stop() {
 	}
 
+	/**
+	 * Reads a stop in the order writeToParcel writes it.
+	 */
+	public Stop(Parcel in) {
+		this.code = in.readString();
+		this.description = in.readString();
+		this.url = in.readString();
+		this.parentStationId = in.readString();
+		in.readStringList(this.agencyIds);
+		this.stationId = in.readString();
+		this.locationType = in.readString();
+		this.location = in.readParcelable(LatLng.class.getClassLoader());
+		this.stopId = in.readString();
+		in.readStringList(this.routeIds);
+		this.name = in.readString();
+	}
+
 	/** Describe the kinds of special objects contained in this Parcelable's marshaled representation */
 	@Override
 	public int describeContents() {
@@ -119,6 +136,6 @@ public class Stop implements Parcelable {
 		dest.writeString(this.name);
 	}
 
-	public static final Parcelable.Creator CREATOR = new TransLocCreator();
+	public static final Parcelable.Creator CREATOR = new StopCreator();
 
 }

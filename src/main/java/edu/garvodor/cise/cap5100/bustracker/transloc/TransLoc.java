@@ -67,8 +67,8 @@ public class TransLoc implements Parcelable {
 	private void readFromParcel(Parcel in) {
 		this.loaded =  in.readByte() != 0;    
 		this.stop = in.readParcelable(Stop.class.getClassLoader());
-		in.readMap(this.routesById, this.routesById.getClass().getClassLoader());
-		in.readMap(this.stopsById, this.stopsById.getClass().getClassLoader());
+		in.readMap(this.routesById, Route.class.getClassLoader());
+		in.readMap(this.stopsById, Stop.class.getClassLoader());
 		in.readMap(this.arrivalEstimates, this.arrivalEstimates.getClass().getClassLoader());
 		this.routeFilter = in.readString();
 	}

@@ -45,8 +45,8 @@ public class Vehicle  {
 
 		// Parse the geocoordinates	    	
 		JSONObject locations = json.optJSONObject("location");
-		String lat = locations.optString("lat");
-		String lng = locations.optString("lng");
+		String lat = locations == null ? null : locations.optString("lat", null);
+		String lng = locations == null ? null : locations.optString("lng", null);
 		if (lat != null && lng != null) {
 			this.position = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 		}		

@@ -18,7 +18,7 @@ public class Utils {
         // With six digits the top byte is zero, so the shift alone leaves red.
         int r = (color >> 16);
         int g = (color >> 8) & 0xFF;
-        int b = (color >> 0) & 0xFFFF;
+        int b = (color >> 0) & 0xFF;
         int c = Color.rgb(r, g, b);
         return c;
     }
@@ -37,7 +37,7 @@ public class Utils {
             int minutes = differenceInSeconds / 3600; // whole hours; negative if the bus is already gone
             remainder = differenceInSeconds - (minutes * 3600);
             // the remainder is negative when the time has already passed
-            minutes = remainder / 60;
+            minutes = minutes * 60 + remainder / 60;
             minutesUntil = Integer.toString(minutes);
         } catch (ParseException e) {
             Log.d("Utils", "getTimeEstimate() - Parse exception: " + e.getMessage());
@@ -53,8 +53,8 @@ public class Utils {
         int color = Integer.parseInt(colorInHexString, 16);
         int r = (color >> 16);
         int g = (color >> 8) & 0xFF;
-        int b = (color >> 0) & 0xFFFF;
-        float brightness = (r + g + b) / 256 ;
+        int b = (color >> 0) & 0xFF;
+        float brightness = (r * 299 + g * 587 + b * 114) / 1000;
         String black = "000000";
         String white = "ffffff";
         float threshold = 190f;

@@ -1,7 +1,6 @@
 package edu.garvodor.cise.cap5100.bustracker.googleapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +50,9 @@ public class GoogleApiTest {
         assertEquals(-82.34, place.getLng(), 0);
         assertTrue(place.isValid());
         assertNull(api.parsePlace(new JSONObject("{\"status\":\"NOT_FOUND\"}")));
+        assertNull("a failed download gives no JSON", api.parsePlace(null));
+        assertNull(api.parsePlaces(null));
+        assertNull(api.parsePredictions(null));
     }
 
     @Test
@@ -81,7 +83,7 @@ public class GoogleApiTest {
         assertEquals("1 Library Walk", place.getAddress());
         assertEquals(29.65, place.getLat(), 0);
         assertEquals("p1", place.getPlaceId());
-        assertFalse("valid is not parceled", place.isValid());
+        assertTrue(place.isValid());
         PlaceAuto back = (PlaceAuto) PlaceAuto.CREATOR.createFromParcel(parcel);
         assertEquals("Current Location", back.getDescription());
         assertEquals("", back.getPlaceId());

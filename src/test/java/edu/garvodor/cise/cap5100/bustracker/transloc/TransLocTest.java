@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,6 +72,24 @@ public class TransLocTest {
         Vehicle vehicle = new Vehicle(new JSONObject("{\"vehicle_id\":\"v1\",\"route_id\":\"r1\",\"location\":{\"lat\":\"29.5\",\"lng\":\"-82.5\"}}"));
         assertEquals(29.5, vehicle.getPosition().a, 0);
         assertEquals("a missing status is not up", "", vehicle.getTrackingStatus());
+        assertEquals("no location keeps 0,0", 0, new Vehicle(new JSONObject("{\"vehicle_id\":\"v2\"}")).getPosition().a, 0);
+        assertEquals("no lat keeps 0,0", 0, new Vehicle(new JSONObject("{\"location\":{\"lng\":\"-82.5\"}}")).getPosition().b, 0);
+    }
+
+    @Test
+    public void survivesAParcelWithItsStops() throws Exception {
+        TransLoc transLoc = transLoc();
+        transLoc.setStop(transLoc.getStops().get("s2"));
+        Parcel parcel = Parcel.obtain();
+        transLoc.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TransLoc back = (TransLoc) TransLoc.CREATOR.createFromParcel(parcel);
+        assertEquals("Two", back.getStop().getName());
+        Stop stop = back.getStops().get("s1");
+        assertEquals("One", stop.getName());
+        assertEquals(-82.3, stop.getLocation().b, 0);
+        assertEquals(List.of("r3", "r1", "r2", "r9"), stop.getRouteIds());
+        assertEquals("12 Express", back.getRoute("r1").getShortName());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class UtilsTest {
         assertEquals("ffffff", Utils.contrastHex("0021a5"));
         assertEquals("000000", Utils.contrastHex("ffd200"));
         assertEquals("000000", Utils.contrastHex("ffffff"));
+        assertEquals("light pink", "000000", Utils.contrastHex("ffb6c1"));
     }
 
     @Test
@@ -41,6 +42,7 @@ public class UtilsTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         assertEquals("5", Utils.minutesUntil(format.format(new Date(System.currentTimeMillis() + 330000))));
         assertEquals("0", Utils.minutesUntil(format.format(new Date(System.currentTimeMillis() + 30000))));
+        assertEquals("90", Utils.minutesUntil(format.format(new Date(System.currentTimeMillis() + 5430000))));
         assertEquals("-", Utils.minutesUntil("2026-12-16T14:05:00-05:00x"));
         assertEquals("-", Utils.minutesUntil("soon"));
     }
