@@ -421,10 +421,10 @@ public class MainActivity extends ActionBarActivity
     private void saveCameraPosition(){
         // Stored as strings so loadCameraPosition can parse them back. Each key is committed
         // separately.
-        String latitude = Double.toString(map.b().a.a);
-        String longitude = Double.toString(map.b().a.b);
-        String zoom = Float.toString(map.b().b);
-        String bearing = Float.toString(map.b().d);
+        String latitude = Double.toString(map.b().target.latitude);
+        String longitude = Double.toString(map.b().target.longitude);
+        String zoom = Float.toString(map.b().zoom);
+        String bearing = Float.toString(map.b().bearing);
         getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_LAT", latitude).commit();
         getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_LNG", longitude).commit();
         getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_ZOOM", zoom).commit();
@@ -761,16 +761,16 @@ public class MainActivity extends ActionBarActivity
     //listen to camera position, stop markers are only shown when zoomed in
     @Override
     public void onCameraChange(CameraPosition position) {
-        Log.d("ZoomLevel",Float.toString(position.b));
+        Log.d("ZoomLevel",Float.toString(position.zoom));
         // Markers toggle only when the zoom crosses 15: going from 14 to 16 shows them, from 16 to
         // 17 does nothing. lastZoom starts at 0, so the first change to zoom 15 or more shows
         // them.
-        if (position.b <15 && lastZoom >= 15){
+        if (position.zoom <15 && lastZoom >= 15){
             hideStopMarkers();
-        } else  if (position.b >=15 && lastZoom <15){
+        } else  if (position.zoom >=15 && lastZoom <15){
             showStopMarkers();
         }
-        lastZoom = position.b;
+        lastZoom = position.zoom;
     }
 
     //handle taps on stop, vehicle and place markers
@@ -842,7 +842,7 @@ public class MainActivity extends ActionBarActivity
         }
         stopMarkers.clear();
         for (Stop stop : (Collection<Stop>) transloc.getStops().values()) { // Add annotations for new stops
-            float zoomLevel = map.b().b;
+            float zoomLevel = map.b().zoom;
             // New stop markers start visible only at zoom 15 or more, matching the rule in
             // onCameraChange.
             Marker stopMarker = map.addMarker(new MarkerOptions().position(stop.getLocation())

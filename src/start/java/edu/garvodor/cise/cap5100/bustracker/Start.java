@@ -50,8 +50,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Campus.CAMPUS_CENTER.a + 0.001);
-        fix.setLongitude(Campus.CAMPUS_CENTER.b - 0.001);
+        fix.setLatitude(Campus.CAMPUS_CENTER.latitude + 0.001);
+        fix.setLongitude(Campus.CAMPUS_CENTER.longitude - 0.001);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
@@ -80,10 +80,10 @@ public class Start {
             } else if (activity.markerVehicles.containsKey(marker)) {
                 busCount++;
                 buses.append("\n  ").append(marker.getTitle()).append(marker.isVisible() ? "" : " (hidden)")
-                        .append(" at ").append(marker.getPosition().a).append(",").append(marker.getPosition().b);
+                        .append(" at ").append(marker.getPosition().latitude).append(",").append(marker.getPosition().longitude);
             }
         }
-        System.out.println("Stop markers: " + stops + " (" + shownStops + " shown at zoom " + map.b().b + ")");
+        System.out.println("Stop markers: " + stops + " (" + shownStops + " shown at zoom " + map.b().zoom + ")");
         System.out.println("Route lines: " + map.getPolylines().size());
         System.out.println("Bus markers: " + busCount + buses);
 

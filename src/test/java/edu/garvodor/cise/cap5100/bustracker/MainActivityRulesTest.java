@@ -43,16 +43,16 @@ public class MainActivityRulesTest extends ScreenTest {
     public void cameraFallsBackToTheFixThenTheCampusAndZoom13() {
         start();
         CameraPosition camera = map().b();
-        assertEquals(Campus.CAMPUS_CENTER.a, camera.a.a, 0);
-        assertEquals(13f, camera.b, 0);
+        assertEquals(Campus.CAMPUS_CENTER.latitude, camera.target.latitude, 0);
+        assertEquals(13f, camera.zoom, 0);
 
         prefs().edit().putString("PREF_CAM_LAT", "0").putString("PREF_CAM_LNG", "-82.1").putString("PREF_CAM_ZOOM", "x").commit();
         giveFix(29.7, -82.2);
         start();
         camera = map().b();
-        assertEquals("a 0 coordinate means no saved position", 29.7, camera.a.a, 0);
-        assertEquals(-82.2, camera.a.b, 0);
-        assertEquals(13f, camera.b, 0);
+        assertEquals("a 0 coordinate means no saved position", 29.7, camera.target.latitude, 0);
+        assertEquals(-82.2, camera.target.longitude, 0);
+        assertEquals(13f, camera.zoom, 0);
     }
 
     static JSONObject vehicles(String... entries) throws Exception {

@@ -94,7 +94,7 @@ public class MainScreenTest extends ScreenTest {
         assertTrue(bus.isVisible());
         assertNotNull("labelled icon", bus.getIcon().getBitmap());
         LatLng before = bus.getPosition();
-        waitUntil(() -> bus.getPosition().a != before.a || bus.getPosition().b != before.b);
+        waitUntil(() -> bus.getPosition().latitude != before.latitude || bus.getPosition().longitude != before.longitude);
     }
 
     @Test
@@ -170,9 +170,9 @@ public class MainScreenTest extends ScreenTest {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         CameraPosition camera = map().b();
-        assertEquals(29.655, camera.a.a, 1e-9);
-        assertEquals(-82.33, camera.a.b, 1e-9);
-        assertEquals(16f, camera.b, 0);
+        assertEquals(29.655, camera.target.latitude, 1e-9);
+        assertEquals(-82.33, camera.target.longitude, 1e-9);
+        assertEquals(16f, camera.zoom, 0);
         assertEquals(List.of("8004"), main.selectedRoutes);
 
         // A walking-only trip (no bus data needed) stays active when the activity is recreated.

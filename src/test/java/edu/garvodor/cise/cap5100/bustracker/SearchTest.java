@@ -45,7 +45,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void aChosenSuggestionShowsEverySuggestedPlaceWithTheChosenFirst() {
-        giveFix(Campus.CAMPUS_CENTER.a, Campus.CAMPUS_CENTER.b);
+        giveFix(Campus.CAMPUS_CENTER.latitude, Campus.CAMPUS_CENTER.longitude);
         openMain();
         // A stop was shown and closed: no stop panel when the search is cancelled.
         map().tapMarker(stopMarker("Main Library"));
@@ -73,7 +73,7 @@ public class SearchTest extends ScreenTest {
         for (Marker marker : placeMarkers())
             if (marker.getTitle().equals("Main Library"))
                 other = marker;
-        assertEquals(29.6555, map().b().a.a, 0.001);
+        assertEquals(29.6555, map().b().target.latitude, 0.001);
         map().tapMarker(other);
         assertEquals("Main Library", text(R.id.placeTextView));
 
@@ -116,7 +116,7 @@ public class SearchTest extends ScreenTest {
 
     @Test
     public void theSearchButtonLooksTheWordsUpNearTheDevice() {
-        giveFix(Campus.CAMPUS_CENTER.a, Campus.CAMPUS_CENTER.b);
+        giveFix(Campus.CAMPUS_CENTER.latitude, Campus.CAMPUS_CENTER.longitude);
         openMain();
         SearchActivity search = openSearch();
         search.searchField.setText("library");

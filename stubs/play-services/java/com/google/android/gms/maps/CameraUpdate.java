@@ -18,6 +18,6 @@ public final class CameraUpdate {
     }
 
     CameraPosition applyTo(CameraPosition current) {
-        return new CameraPosition(target, Float.isNaN(zoom) ? current.b : zoom, current.c, current.d);
+        return new CameraPosition(target, Float.isNaN(zoom) ? current.zoom : zoom, current.tilt, current.bearing);
     }
 }

@@ -23,9 +23,9 @@ public final class CameraUpdateFactory {
      * tile; the padding is not used.
      */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        LatLng center = new LatLng((bounds.southwest.a + bounds.northeast.a) / 2,
-                (bounds.southwest.b + bounds.northeast.b) / 2);
-        double span = Math.max(bounds.northeast.a - bounds.southwest.a, bounds.northeast.b - bounds.southwest.b);
+        LatLng center = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+        double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
         float zoom = span > 0 ? (float) Math.min(21, Math.log(360 / span) / Math.log(2)) : 21;
         return new CameraUpdate(center, zoom);
     }

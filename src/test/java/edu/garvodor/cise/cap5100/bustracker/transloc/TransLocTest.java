@@ -52,8 +52,8 @@ public class TransLocTest {
     public void parsesStopsRoutesAndVehicles() throws Exception {
         TransLoc transLoc = transLoc();
         Stop stop = transLoc.getStops().get("s1");
-        assertEquals(29.6, stop.getLocation().a, 0);
-        assertEquals(-82.4, transLoc.getStops().get("s2").getLocation().b, 0);
+        assertEquals(29.6, stop.getLocation().latitude, 0);
+        assertEquals(-82.4, transLoc.getStops().get("s2").getLocation().longitude, 0);
         Route route = transLoc.getRoute("r1");
         assertEquals("g1", ((Segment) route.getSegments().get(0)).startStopId);
         assertEquals("", route.getColor());
@@ -70,10 +70,10 @@ public class TransLocTest {
         }
 
         Vehicle vehicle = new Vehicle(new JSONObject("{\"vehicle_id\":\"v1\",\"route_id\":\"r1\",\"location\":{\"lat\":\"29.5\",\"lng\":\"-82.5\"}}"));
-        assertEquals(29.5, vehicle.getPosition().a, 0);
+        assertEquals(29.5, vehicle.getPosition().latitude, 0);
         assertEquals("a missing status is not up", "", vehicle.getTrackingStatus());
-        assertEquals("no location keeps 0,0", 0, new Vehicle(new JSONObject("{\"vehicle_id\":\"v2\"}")).getPosition().a, 0);
-        assertEquals("no lat keeps 0,0", 0, new Vehicle(new JSONObject("{\"location\":{\"lng\":\"-82.5\"}}")).getPosition().b, 0);
+        assertEquals("no location keeps 0,0", 0, new Vehicle(new JSONObject("{\"vehicle_id\":\"v2\"}")).getPosition().latitude, 0);
+        assertEquals("no lat keeps 0,0", 0, new Vehicle(new JSONObject("{\"location\":{\"lng\":\"-82.5\"}}")).getPosition().longitude, 0);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class TransLocTest {
         assertEquals("Two", back.getStop().getName());
         Stop stop = back.getStops().get("s1");
         assertEquals("One", stop.getName());
-        assertEquals(-82.3, stop.getLocation().b, 0);
+        assertEquals(-82.3, stop.getLocation().longitude, 0);
         assertEquals(List.of("r3", "r1", "r2", "r9"), stop.getRouteIds());
         assertEquals("12 Express", back.getRoute("r1").getShortName());
     }

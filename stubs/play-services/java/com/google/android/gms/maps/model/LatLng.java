@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' LatLng (the map renderer does not run here): a latitude and
- * longitude pair, with the field names the app reads.
+ * longitude pair.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,13 +9,13 @@ import android.os.Parcelable;
 
 public final class LatLng implements Parcelable {
     /** Latitude in degrees. */
-    public final double a;
+    public final double latitude;
     /** Longitude in degrees. */
-    public final double b;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.a = latitude;
-        this.b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class LatLng implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(a);
-        dest.writeDouble(b);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 
     public static final Parcelable.Creator<LatLng> CREATOR = new Parcelable.Creator<LatLng>() {
