@@ -373,7 +373,7 @@ public class MainActivity extends ActionBarActivity
         // The map is fetched only while it is still null, and onResume calls this again to retry.
         // configureMap runs only on the call that first obtains the map.
         if(map == null) {
-            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).b();
+            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
             if(map != null) {
                 configureMap();
             }
@@ -381,10 +381,10 @@ public class MainActivity extends ActionBarActivity
     }
 
     private void configureMap(){
-        map.a(true);
+        map.setMyLocationEnabled(true);
         map.setOnCameraChangeListener(this);
-        map.c().b(false);
-        map.c().a(true);
+        map.getUiSettings().b(false);
+        map.getUiSettings().a(true);
         map.setOnMarkerClickListener(this);
     }
 
@@ -414,17 +414,17 @@ public class MainActivity extends ActionBarActivity
         }catch(NumberFormatException e){
             Log.d(LOG_TAG, "loadCameraPosition() - Error parsing camera zoom: " + e.getMessage());
         }
-        map.a(CameraUpdateFactory.newLatLngZoom(loc, zoom));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, zoom));
     }
 
     //save camera position
     private void saveCameraPosition(){
         // Stored as strings so loadCameraPosition can parse them back. Each key is committed
         // separately.
-        String latitude = Double.toString(map.b().target.latitude);
-        String longitude = Double.toString(map.b().target.longitude);
-        String zoom = Float.toString(map.b().zoom);
-        String bearing = Float.toString(map.b().bearing);
+        String latitude = Double.toString(map.getCameraPosition().target.latitude);
+        String longitude = Double.toString(map.getCameraPosition().target.longitude);
+        String zoom = Float.toString(map.getCameraPosition().zoom);
+        String bearing = Float.toString(map.getCameraPosition().bearing);
         getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_LAT", latitude).commit();
         getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_LNG", longitude).commit();
         getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_ZOOM", zoom).commit();
@@ -513,7 +513,7 @@ public class MainActivity extends ActionBarActivity
             // The first result centers the camera and fills the place panel.
             Place topResult = (Place) searchResults.get(0);
             LatLng markerPosition = (new LatLng(topResult.getLat(), topResult.getLng()));
-            map.a(CameraUpdateFactory.newLatLng(markerPosition));
+            map.moveCamera(CameraUpdateFactory.newLatLng(markerPosition));
 
             placeNameView.setText(topResult.getName());
             placeDetailView.setText(topResult.getAddress());
@@ -576,7 +576,7 @@ public class MainActivity extends ActionBarActivity
             Double southwestLng = plan.getJSONObject("bounds").getJSONObject("southwest").getDouble("lng");
             LatLngBounds bounds = new LatLngBounds(new LatLng(southwestLat, southwestLng), new LatLng(northeastLat, northeastLng));
             // The camera fits the plan's bounds with 75 px of padding.
-            map.a(CameraUpdateFactory.newLatLngBounds(bounds, 75));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 75));
 
             JSONArray legs = plan.getJSONArray("legs");
             for(int i = 0; i < legs.length(); i++){
@@ -842,7 +842,7 @@ public class MainActivity extends ActionBarActivity
         }
         stopMarkers.clear();
         for (Stop stop : (Collection<Stop>) transloc.getStops().values()) { // Add annotations for new stops
-            float zoomLevel = map.b().zoom;
+            float zoomLevel = map.getCameraPosition().zoom;
             // New stop markers start visible only at zoom 15 or more, matching the rule in
             // onCameraChange.
             Marker stopMarker = map.addMarker(new MarkerOptions().position(stop.getLocation())

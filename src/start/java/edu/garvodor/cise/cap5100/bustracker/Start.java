@@ -66,7 +66,7 @@ public class Start {
             Thread.sleep(50);
         }
 
-        GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+        GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Notify bar: " + (activity.notifyContainer.getVisibility() == View.VISIBLE ? activity.notifyText.getText() : "(none)"));
         int stops = 0, shownStops = 0;
@@ -83,7 +83,7 @@ public class Start {
                         .append(" at ").append(marker.getPosition().latitude).append(",").append(marker.getPosition().longitude);
             }
         }
-        System.out.println("Stop markers: " + stops + " (" + shownStops + " shown at zoom " + map.b().zoom + ")");
+        System.out.println("Stop markers: " + stops + " (" + shownStops + " shown at zoom " + map.getCameraPosition().zoom + ")");
         System.out.println("Route lines: " + map.getPolylines().size());
         System.out.println("Bus markers: " + busCount + buses);
 

@@ -42,14 +42,14 @@ public class MainActivityRulesTest extends ScreenTest {
     @Test
     public void cameraFallsBackToTheFixThenTheCampusAndZoom13() {
         start();
-        CameraPosition camera = map().b();
+        CameraPosition camera = map().getCameraPosition();
         assertEquals(Campus.CAMPUS_CENTER.latitude, camera.target.latitude, 0);
         assertEquals(13f, camera.zoom, 0);
 
         prefs().edit().putString("PREF_CAM_LAT", "0").putString("PREF_CAM_LNG", "-82.1").putString("PREF_CAM_ZOOM", "x").commit();
         giveFix(29.7, -82.2);
         start();
-        camera = map().b();
+        camera = map().getCameraPosition();
         assertEquals("a 0 coordinate means no saved position", 29.7, camera.target.latitude, 0);
         assertEquals(-82.2, camera.target.longitude, 0);
         assertEquals(13f, camera.zoom, 0);

@@ -102,10 +102,10 @@ public class MainScreenTest extends ScreenTest {
         openMain();
         Marker selected = stopMarker("Main Library");
         map().tapMarker(selected);
-        map().a(CameraUpdateFactory.newLatLngZoom(Campus.CAMPUS_CENTER, 16));
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(Campus.CAMPUS_CENTER, 16));
         for (Marker marker : main.stopMarkers.keySet())
             assertTrue(marker.isVisible());
-        map().a(CameraUpdateFactory.newLatLngZoom(Campus.CAMPUS_CENTER, 14));
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(Campus.CAMPUS_CENTER, 14));
         for (Marker marker : main.stopMarkers.keySet())
             assertEquals(marker == selected, marker.isVisible());
     }
@@ -165,11 +165,11 @@ public class MainScreenTest extends ScreenTest {
     public void keepsCameraAndRoutesAcrossPauseAndTripAcrossRecreation() throws Exception {
         saveRoutes("8004");
         openMain();
-        map().a(CameraUpdateFactory.newLatLngZoom(new LatLng(29.655, -82.33), 16));
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(29.655, -82.33), 16));
         mainController.pause().stop();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
-        CameraPosition camera = map().b();
+        CameraPosition camera = map().getCameraPosition();
         assertEquals(29.655, camera.target.latitude, 1e-9);
         assertEquals(-82.33, camera.target.longitude, 1e-9);
         assertEquals(16f, camera.zoom, 0);

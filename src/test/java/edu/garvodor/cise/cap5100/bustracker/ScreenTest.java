@@ -117,7 +117,7 @@ public abstract class ScreenTest {
     }
 
     GoogleMap map() {
-        return ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).b();
+        return ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
     }
 
     Marker stopMarker(String name) {

@@ -73,7 +73,7 @@ public class SearchTest extends ScreenTest {
         for (Marker marker : placeMarkers())
             if (marker.getTitle().equals("Main Library"))
                 other = marker;
-        assertEquals(29.6555, map().b().target.latitude, 0.001);
+        assertEquals(29.6555, map().getCameraPosition().target.latitude, 0.001);
         map().tapMarker(other);
         assertEquals("Main Library", text(R.id.placeTextView));
 

@@ -32,20 +32,19 @@ public final class GoogleMap {
     private OnMarkerClickListener markerListener;
 
     /** Shows or hides the device's position, which a map that is not drawn does not show. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** The camera's position. */
-    public CameraPosition b() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
     /** Moves the camera, and tells the camera listener, as the map does. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera);
         if (cameraListener != null)
             cameraListener.onCameraChange(camera);
@@ -77,7 +76,7 @@ public final class GoogleMap {
      */
     public void tapMarker(Marker marker) {
         if (markerListener == null || !markerListener.onMarkerClick(marker))
-            a(CameraUpdateFactory.newLatLng(marker.getPosition()));
+            moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
     }
 
     /** The markers on the map, hidden ones included. */

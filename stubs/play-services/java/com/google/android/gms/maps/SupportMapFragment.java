@@ -20,8 +20,7 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    /** The map. */
-    public GoogleMap b() {
+    public GoogleMap getMap() {
         return map;
     }
 }
