@@ -226,14 +226,14 @@ public class MainActivity extends ActionBarActivity
                         // vehicle's position is set below before the marker is shown.
                         busMarker = map.addMarker(new MarkerOptions().position(new LatLng(0, 0)));
                         busMarker.setIcon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon(displayText)));
-                        busMarker.a(transloc.getRoute(vehicle.getRouteId()).getLongName());
+                        busMarker.setTitle(transloc.getRoute(vehicle.getRouteId()).getLongName());
                     }
 
                     if (hideIcon)
-                        busMarker.a(false);
+                        busMarker.setVisible(false);
                     else{
-                        busMarker.a(vehicle.getPosition());
-                        busMarker.a(true);
+                        busMarker.setPosition(vehicle.getPosition());
+                        busMarker.setVisible(true);
                     }
 
                     vehicle.setMarker(busMarker);
@@ -252,7 +252,7 @@ public class MainActivity extends ActionBarActivity
             // are then cleared so the next poll starts from false.
             for (Vehicle vehicle : this.vehicles.values()) {
                 if (!vehicle.isVisible()) {
-                    vehicle.getMarker().a(false);
+                    vehicle.getMarker().setVisible(false);
                 } else
                     vehicle.setVisible(false);
             }
@@ -282,7 +282,7 @@ public class MainActivity extends ActionBarActivity
                 getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
                 getSupportActionBar().setTitle("Trip Active");
                 for (Marker marker : placeMarkers.keySet())
-                    marker.a(false);
+                    marker.setVisible(false);
                 showTripSummary();
                 break;
 
@@ -303,13 +303,13 @@ public class MainActivity extends ActionBarActivity
 
                 transloc.setRouteFilter(selectedRoutes); //show these routes
                 for(Polyline polyline : tripPolylines)//hide polylines from trips
-                    polyline.a(false);
+                    polyline.setVisible(false);
 
                 for(Marker chosenTripMarker : tripMarkers)//hide trips markers
-                    chosenTripMarker.a(false);
+                    chosenTripMarker.setVisible(false);
 
                 for (Marker marker : placeMarkers.keySet())
-                    marker.a(false);
+                    marker.setVisible(false);
 
                 break;
         }
@@ -444,7 +444,7 @@ public class MainActivity extends ActionBarActivity
         // Old route polylines are removed first, so repeated calls replace lines rather than stack
         // them.
         for(Polyline polyline : routePolylines)
-            polyline.a();
+            polyline.remove();
         routePolylines.clear();
 
         for(String routeID : affectedRoutes){
@@ -468,8 +468,8 @@ public class MainActivity extends ActionBarActivity
                 String encodedString = (String) transloc.getArrivalEstimates().get(polyInfo.startStopId);
                 List<LatLng> list = PolyUtil.decode(encodedString);
 
-                Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).a(mode == STOPPED ? width : 5).color(Utils.hexToColor(route.getColor())));
-                polyline.a(zInd);
+                Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).width(mode == STOPPED ? width : 5).color(Utils.hexToColor(route.getColor())));
+                polyline.setZIndex(zInd);
                 routePolylines.add(polyline);
             }
         }
@@ -505,7 +505,7 @@ public class MainActivity extends ActionBarActivity
         if (searchResults != null){
             // Earlier search markers are removed before the new set is added.
             for (Marker marker : placeMarkers.keySet())
-                marker.a();
+                marker.remove();
             placeMarkers.clear();
             // A search that found nothing leaves no place markers.
             if (searchResults.isEmpty())
@@ -520,7 +520,7 @@ public class MainActivity extends ActionBarActivity
             selectedPlace = topResult;
             for (Object aResult : searchResults) {
                 Place place = (Place) aResult;
-                Marker marker = map.addMarker(new MarkerOptions().a(place.getName()).position((new LatLng(place.getLat(), place.getLng()))).a(true));
+                Marker marker = map.addMarker(new MarkerOptions().title(place.getName()).position((new LatLng(place.getLat(), place.getLng()))).visible(true));
                 placeMarkers.put(marker, place);
             }
 
@@ -560,12 +560,12 @@ public class MainActivity extends ActionBarActivity
 
         //remove polylines
         for(Polyline polyline : tripPolylines)
-            polyline.a();
+            polyline.remove();
         tripPolylines.clear();
 
         //remove markers
         for(Marker marker : tripMarkers)
-            marker.a();
+            marker.remove();
         tripMarkers.clear();
 
         try{
@@ -597,13 +597,13 @@ public class MainActivity extends ActionBarActivity
                 //start marker
                 Double startLat = leg.getJSONObject("start_location").getDouble("lat");
                 Double startLng = leg.getJSONObject("start_location").getDouble("lng");
-                Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(startLat, startLng)).a("Start"));
+                Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(startLat, startLng)).title("Start"));
                 tripMarkers.add(marker);
 
                 //destination marker
                 Double endLat = leg.getJSONObject("end_location").getDouble("lat");
                 Double endLng = leg.getJSONObject("end_location").getDouble("lng");
-                marker = map.addMarker(new MarkerOptions().position(new LatLng(endLat, endLng)).a("Destination"));
+                marker = map.addMarker(new MarkerOptions().position(new LatLng(endLat, endLng)).title("Destination"));
                 tripMarkers.add(marker);
 
                 //trip details layout
@@ -626,13 +626,13 @@ public class MainActivity extends ActionBarActivity
                             JSONObject substep = substeps.getJSONObject(k);
 
                             List<LatLng> list = PolyUtil.decode(substep.getJSONObject("polyline").getString("points"));
-                            Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).color(Utils.hexToColor("5f9ea0")).b(90.0F).a(10.0F));
+                            Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).color(Utils.hexToColor("5f9ea0")).zIndex(90.0F).width(10.0F));
                             tripPolylines.add(polyline);
                         }
                     }else{
                         JSONObject polyline = step.getJSONObject("polyline");
                         List<LatLng> list = PolyUtil.decode(polyline.getString("points"));
-                        Polyline newPolyline = map.addPolyline(new PolylineOptions().addAll(list).b(90.0F).a(10.0F));
+                        Polyline newPolyline = map.addPolyline(new PolylineOptions().addAll(list).zIndex(90.0F).width(10.0F));
                         tripPolylines.add(newPolyline);
                     }
 
@@ -710,10 +710,10 @@ public class MainActivity extends ActionBarActivity
     public void hideStopMarkers() {
         // The selected stop stays visible at any zoom.
         for (Marker stopMarker : stopMarkers.keySet())
-            stopMarker.a(false);
+            stopMarker.setVisible(false);
 
         if (selectedMarker != null) {
-            selectedMarker.a(true);
+            selectedMarker.setVisible(true);
         }
     }
 
@@ -830,7 +830,7 @@ public class MainActivity extends ActionBarActivity
     //show all stop markers
     public void showStopMarkers(){
         for (Marker marker : stopMarkers.keySet()) {
-            marker.a(true);
+            marker.setVisible(true);
         }
     }
 
@@ -838,7 +838,7 @@ public class MainActivity extends ActionBarActivity
     public void drawStopMarkers(){
         // All stop markers are rebuilt from transloc's current stops.
         for (Marker marker : stopMarkers.keySet()) {
-            marker.a();
+            marker.remove();
         }
         stopMarkers.clear();
         for (Stop stop : (Collection<Stop>) transloc.getStops().values()) { // Add annotations for new stops
@@ -846,8 +846,8 @@ public class MainActivity extends ActionBarActivity
             // New stop markers start visible only at zoom 15 or more, matching the rule in
             // onCameraChange.
             Marker stopMarker = map.addMarker(new MarkerOptions().position(stop.getLocation())
-                    .b(true)
-                    .a(zoomLevel >= 15 ? true : false)
+                    .flat(true)
+                    .visible(zoomLevel >= 15 ? true : false)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
             stopMarkers.put(stopMarker, stop);
         }

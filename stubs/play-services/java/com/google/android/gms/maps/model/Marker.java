@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Marker (the map renderer does not run here): it keeps what
- * the app sets, so a run or test can read the map, under the member names the app calls.
+ * the app sets, so a run or test can read the map.
  */
 package com.google.android.gms.maps.model;
 
@@ -27,22 +27,19 @@ public final class Marker {
     }
 
     /** Removes the marker from the map. */
-    public void a() {
+    public void remove() {
         owner.remove(this);
     }
 
-    /** Shows or hides the marker. */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    /** Sets the title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    /** Moves the marker. */
-    public void a(LatLng position) {
+    public void setPosition(LatLng position) {
         this.position = position;
     }
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' MarkerOptions (the map renderer does not run here), under
- * the member names the app calls.
+ * Stand-in for Google Play services' MarkerOptions (the map renderer does not run here).
  */
 package com.google.android.gms.maps.model;
 
@@ -20,20 +19,18 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** Title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    /** Visibility. */
-    public MarkerOptions a(boolean visible) {
+    public MarkerOptions visible(boolean visible) {
         this.visible = visible;
         return this;
     }
 
     /** Flat against the map, which a map that is not drawn has no use for. */
-    public MarkerOptions b(boolean flat) {
+    public MarkerOptions flat(boolean flat) {
         return this;
     }
 }

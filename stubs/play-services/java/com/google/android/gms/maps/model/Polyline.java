@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Polyline (the map renderer does not run here): it keeps what
- * the app sets, so a run or test can read the map, under the member names the app calls.
+ * the app sets, so a run or test can read the map.
  */
 package com.google.android.gms.maps.model;
 
@@ -24,17 +24,15 @@ public final class Polyline {
     }
 
     /** Removes the line from the map. */
-    public void a() {
+    public void remove() {
         owner.remove(this);
     }
 
-    /** Shows or hides the line. */
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    /** Sets the z-index. */
-    public void a(float zIndex) {
+    public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' PolylineOptions (the map renderer does not run here), under
- * the member names the app calls.
+ * Stand-in for Google Play services' PolylineOptions (the map renderer does not run here).
  */
 package com.google.android.gms.maps.model;
 
@@ -25,13 +24,12 @@ public final class PolylineOptions {
     }
 
     /** Width in pixels. */
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    /** Z-index. */
-    public PolylineOptions b(float zIndex) {
+    public PolylineOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }
