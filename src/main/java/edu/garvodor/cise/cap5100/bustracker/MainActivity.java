@@ -721,13 +721,13 @@ public class MainActivity extends ActionBarActivity
     protected void onStart() {
         Log.i(LOG_TAG,"onStart");
         super.onStart();
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         Log.i(LOG_TAG,"onStop");
-        apiClient.c();
+        apiClient.disconnect();
         super.onStop();
     }
 
@@ -735,12 +735,12 @@ public class MainActivity extends ActionBarActivity
     public void onConnected(Bundle connectionHint) {
         Log.d(LOG_TAG, "onConnected");
         // May be null when there is no fix yet; every reader checks for null.
-        lastLocation = LocationServices.b.a(apiClient);
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         LocationRequest request = new LocationRequest();
-        request.a(10000L); // 10 seconds, in milliseconds
-        request.b(5000L); // 5 second, in milliseconds
-        request.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        LocationServices.b.requestLocationUpdates(apiClient, request, this);
+        request.setInterval(10000L); // 10 seconds, in milliseconds
+        request.setFastestInterval(5000L); // 5 second, in milliseconds
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
         transloc.startVehicleUpdates();
 
     }
@@ -943,8 +943,8 @@ public class MainActivity extends ActionBarActivity
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(LocationServices.a)
-                .b();
+                .addApi(LocationServices.API)
+                .build();
 
         // A new TransLoc is created unless one already exists and has loaded.
         if(this.transloc == null || !this.transloc.isLoaded())

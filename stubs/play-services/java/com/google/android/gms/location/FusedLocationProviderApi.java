@@ -27,7 +27,7 @@ public final class FusedLocationProviderApi {
     }
 
     /** The newest last known fix of any provider, or null. */
-    public Location a(GoogleApiClient client) {
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = manager(client);
         Location newest = null;
         try {

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' LocationRequest (Play services do not run here), under the
- * member names the app calls.
+ * Stand-in for Google Play services' LocationRequest (Play services do not run here).
  */
 package com.google.android.gms.location;
 
@@ -11,17 +10,17 @@ public final class LocationRequest {
     int priority;
 
     /** Interval between updates, in milliseconds. */
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
     /** Fastest interval between updates, in milliseconds; updates come at the interval. */
-    public LocationRequest b(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         return this;
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (Play services do not run here): connecting
- * always succeeds at once and reports onConnected to the callbacks, under the member names the
- * app calls.
+ * always succeeds at once and reports onConnected to the callbacks.
  */
 package com.google.android.gms.common.api;
 
@@ -46,8 +45,7 @@ public final class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, callbacks);
         }
     }
@@ -61,13 +59,13 @@ public final class GoogleApiClient {
     }
 
     /** Connects, and reports onConnected. */
-    public void b() {
+    public void connect() {
         for (ConnectionCallbacks callback : callbacks)
             callback.onConnected(null);
     }
 
     /** Disconnects; there is nothing to release. */
-    public void c() {
+    public void disconnect() {
     }
 
     public Context getContext() {
