@@ -68,13 +68,13 @@ class MainTranslocListener implements TransLocListener {
     @Override
     public void onLoadComplete() {
         // Redraws the stop markers and route lines and clears the download message; the panel is
-        // restored to collapsed only in mode 0.
+        // restored to collapsed only in STOPPED mode.
         activity.drawStopMarkers();
         activity.drawRoutePolylines();
         activity.currentMessage = null;
         activity.updateNotifyBar();
 
-        if (activity.mode == 0)
+        if (activity.mode == MainActivity.STOPPED)
             activity.showStopPanel(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 

@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Keeps both arrow icons rotated to match the panel position, and records panel state in
- * MainActivity while mode is 0.
+ * MainActivity while mode is STOPPED.
  */
 class PanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener {
     final MainActivity activity;
@@ -24,9 +24,9 @@ class PanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener {
         activity.stopArrow.setRotation(0);
         activity.tripArrow.setRotation(0);
 
-        // State is recorded only in mode 0, so other modes leave the saved panelState
+        // State is recorded only in STOPPED mode, so other modes leave the saved panelState
         // untouched.
-        if (activity.mode == 0) {
+        if (activity.mode == MainActivity.STOPPED) {
             activity.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
         }
     }
@@ -49,7 +49,7 @@ class PanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener {
         activity.stopArrow.setRotation(-180);
         activity.tripArrow.setRotation(-180);
 
-        if (activity.mode == 0) {
+        if (activity.mode == MainActivity.STOPPED) {
             activity.panelState = SlidingUpPanelLayout.PanelState.EXPANDED;
         }
     }
@@ -63,7 +63,7 @@ class PanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener {
     public void onPanelHidden(View view) {
         Log.d("MainActivity", "onPanelHidden");
 
-        if (activity.mode == 0) {
+        if (activity.mode == MainActivity.STOPPED) {
             activity.panelState = SlidingUpPanelLayout.PanelState.HIDDEN;
         }
     }

@@ -7,7 +7,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import edu.garvodor.cise.cap5100.bustracker.transloc.Stop;
 
 /**
- * What a tap does depends on MainActivity.mode: 0, 1 and 2 each take a different path.
+ * What a tap does depends on MainActivity.mode: STOPPED, SEARCH_OK and ACTIVE each take a
+ * different path.
  */
 class PanelToggleListener implements View.OnClickListener {
     final MainActivity activity;
@@ -20,13 +21,13 @@ class PanelToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any other mode value makes the tap do nothing.
-        if (activity.mode == 0) {
+        if (activity.mode == MainActivity.STOPPED) {
             // Clear the selected stop and hide the panel.
             activity.transloc.setStop((Stop) null);
             activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-        } else if (activity.mode == 2) {
+        } else if (activity.mode == MainActivity.ACTIVE) {
             activity.showTripPanel(SlidingUpPanelLayout.PanelState.COLLAPSED);
-        } else if (activity.mode == 1) {
+        } else if (activity.mode == MainActivity.SEARCH_OK) {
             activity.showSearchPanel(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
