@@ -390,10 +390,10 @@ public class MainActivity extends ActionBarActivity
 
     //load camera position
     private void loadCameraPosition(){
-        String latitude = getSharedPreferences("PREFS", 0).getString("PREF_CAM_LAT", "0");
-        String longitude = getSharedPreferences("PREFS", 0).getString("PREF_CAM_LNG", "0");
-        String bearing = getSharedPreferences("PREFS", 0).getString("PREF_CAM_BEAR", "0");
-        String zoomLevel = getSharedPreferences("PREFS", 0).getString("PREF_CAM_ZOOM", "13");
+        String latitude = getSharedPreferences("PREFS", MODE_PRIVATE).getString("PREF_CAM_LAT", "0");
+        String longitude = getSharedPreferences("PREFS", MODE_PRIVATE).getString("PREF_CAM_LNG", "0");
+        String bearing = getSharedPreferences("PREFS", MODE_PRIVATE).getString("PREF_CAM_BEAR", "0");
+        String zoomLevel = getSharedPreferences("PREFS", MODE_PRIVATE).getString("PREF_CAM_ZOOM", "13");
         LatLng loc = Campus.CAMPUS_CENTER;
         if(lastLocation != null)
             loc = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -425,10 +425,10 @@ public class MainActivity extends ActionBarActivity
         String longitude = Double.toString(map.getCameraPosition().target.longitude);
         String zoom = Float.toString(map.getCameraPosition().zoom);
         String bearing = Float.toString(map.getCameraPosition().bearing);
-        getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_LAT", latitude).commit();
-        getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_LNG", longitude).commit();
-        getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_ZOOM", zoom).commit();
-        getSharedPreferences("PREFS", 0).edit().putString("PREF_CAM_BEAR", bearing).commit();
+        getSharedPreferences("PREFS", MODE_PRIVATE).edit().putString("PREF_CAM_LAT", latitude).commit();
+        getSharedPreferences("PREFS", MODE_PRIVATE).edit().putString("PREF_CAM_LNG", longitude).commit();
+        getSharedPreferences("PREFS", MODE_PRIVATE).edit().putString("PREF_CAM_ZOOM", zoom).commit();
+        getSharedPreferences("PREFS", MODE_PRIVATE).edit().putString("PREF_CAM_BEAR", bearing).commit();
     }
 
     //draw route polylines
@@ -478,7 +478,7 @@ public class MainActivity extends ActionBarActivity
     //load selected routes
     private void loadSelectedRoutes(){
         Log.d("MainActivity", "loadSectedRoutes()");
-        String result = getSharedPreferences("PREFS", 0).getString("PREF_SHOW_ROUTES", "0");
+        String result = getSharedPreferences("PREFS", MODE_PRIVATE).getString("PREF_SHOW_ROUTES", "0");
         selectedRoutes.clear();
 
         // Route ids are stored comma-joined, so an id containing a comma would split in two on
@@ -497,7 +497,7 @@ public class MainActivity extends ActionBarActivity
         }
 
         String result = dataString.toString();
-        getSharedPreferences("PREFS", 0).edit().putString("PREF_SHOW_ROUTES", result).commit();
+        getSharedPreferences("PREFS", MODE_PRIVATE).edit().putString("PREF_SHOW_ROUTES", result).commit();
     }
 
     //handle search results coming from search activity

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -161,7 +162,7 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
             for(PlaceAuto selectedPlaceAuto : (ArrayList<PlaceAuto>)placeAutoList) {
                 String place_url = placesClient.buildUrl(selectedPlaceAuto.getPlaceId(), "PlaceId");
                 request = new JsonObjectRequest(
-                        0,
+                        Request.Method.GET,
                         place_url,
                         (JSONObject) null,
                         new PlaceListResponseListener(this),
@@ -181,7 +182,7 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
             if(!selectedAuto.getDescription().equals("No result available")) {
                 String place_url = placesClient.buildUrl(selectedAuto.getPlaceId(), "PlaceId");
                 request = new JsonObjectRequest(
-                        0,
+                        Request.Method.GET,
                         place_url,
                         (JSONObject) null,
                         new SinglePlaceResponseListener(this),
@@ -209,7 +210,7 @@ public class SearchActivity extends ActionBarActivity implements AdapterView.OnI
                     nearby_url = placesClient.buildNearbyUrl(keywords, "Place", latitude, longitude);
                 }
                 request = new JsonObjectRequest(
-                        0, nearby_url, (JSONObject) null,
+                        Request.Method.GET, nearby_url, (JSONObject) null,
                         new SearchResultCallback(this),
                         new SearchErrorCallback(this));
                 requestQueue.add(request);

@@ -3,6 +3,7 @@ package edu.garvodor.cise.cap5100.bustracker;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ class SearchTextWatcher implements TextWatcher {
 
         String url = activity.placesClient.buildUrl(activity.keywords, "PlaceAuto");
 
-        activity.request = new JsonObjectRequest(0, url, (JSONObject) null,
+        activity.request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new PlaceAutoResponseListener(this), new PlaceAutoErrorListener(this));
         activity.requestQueue.add(activity.request);
     }
