@@ -191,7 +191,7 @@ public class MainActivity extends ActionBarActivity
                 try {
                     Vehicle vehicle = new Vehicle(vehicles.getJSONObject(i));
                     String vehicleId = vehicle.getVehicleId();
-                    vehicle.setVisible(true);
+                    vehicle.setUpdated(true);
 
                     // Should we hide the icon?
                     boolean hideIcon = false;
@@ -251,10 +251,10 @@ public class MainActivity extends ActionBarActivity
             // unflagged was absent from this response; its marker is hidden, not removed. Flags
             // are then cleared so the next poll starts from false.
             for (Vehicle vehicle : this.vehicles.values()) {
-                if (!vehicle.isVisible()) {
+                if (!vehicle.isUpdated()) {
                     vehicle.getMarker().setVisible(false);
                 } else
-                    vehicle.setVisible(false);
+                    vehicle.setUpdated(false);
             }
         } catch (Exception e) {
             Log.d("TransLoc.updBusMarkers", "Error parsing Vehicles JSON: " + e.getMessage());

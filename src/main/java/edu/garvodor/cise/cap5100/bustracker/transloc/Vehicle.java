@@ -23,7 +23,7 @@ public class Vehicle  {
 	private LatLng position = new LatLng(0, 0);
 	private int heading;
 	private Marker marker;
-	private boolean visible;
+	private boolean updated;
 
 	
 	/**
@@ -60,8 +60,8 @@ public class Vehicle  {
 		this.marker = marker;				
 	}
 	
-	public void setVisible(boolean visible) {
-		this.visible = visible;	
+	public void setUpdated(boolean updated) {
+		this.updated = updated;	
 	}
 	public LatLng getPosition() {
 		return position;
@@ -80,8 +80,8 @@ public class Vehicle  {
 		return marker;
 	}
 	
-	public boolean isVisible() {
-		return this.visible;
+	public boolean isUpdated() {
+		return this.updated;
 	}
 	
 }
