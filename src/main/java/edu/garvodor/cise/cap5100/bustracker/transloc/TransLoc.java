@@ -39,7 +39,7 @@ public class TransLoc implements Parcelable {
     // caches
     private HashMap<String, Route> routesById = new HashMap<String, Route>();     
     private HashMap<String, Stop> stopsById = new HashMap<String, Stop>();
-    private HashMap<String, String> arrivalEstimates = new HashMap<String, String>();
+    private HashMap<String, String> segmentPolylines = new HashMap<String, String>();
     
     // filters
     String routeFilter = "";
@@ -62,14 +62,14 @@ public class TransLoc implements Parcelable {
 	}
 	
 	/**
-	 * Same order as writeToParcel: loaded flag, stop, routes, stops, arrival estimates, filter.
+	 * Same order as writeToParcel: loaded flag, stop, routes, stops, segment polylines, filter.
 	 */
 	private void readFromParcel(Parcel in) {
 		this.loaded =  in.readByte() != 0;    
 		this.stop = in.readParcelable(Stop.class.getClassLoader());
 		in.readMap(this.routesById, Route.class.getClassLoader());
 		in.readMap(this.stopsById, Stop.class.getClassLoader());
-		in.readMap(this.arrivalEstimates, this.arrivalEstimates.getClass().getClassLoader());
+		in.readMap(this.segmentPolylines, this.segmentPolylines.getClass().getClassLoader());
 		this.routeFilter = in.readString();
 	}
 
@@ -84,7 +84,7 @@ public class TransLoc implements Parcelable {
     		Iterator<String> keys = data.keys();   		
     		while( keys.hasNext() ){
     		    String key = (String)keys.next();
-    		    arrivalEstimates.put(key, data.getString(key));
+    		    segmentPolylines.put(key, data.getString(key));
     		}    		
 
     	} catch (JSONException e) {
@@ -263,8 +263,8 @@ public class TransLoc implements Parcelable {
 		return 0;
 	}
 	
-	public HashMap<String, String> getArrivalEstimates() {
-		return arrivalEstimates;
+	public HashMap<String, String> getSegmentPolylines() {
+		return segmentPolylines;
 	}
 	
 	public Stop getStop () {
@@ -277,7 +277,7 @@ public class TransLoc implements Parcelable {
 
 	/** One line of what is loaded */
 	public String getSummary() {
-		return "Routes: " + routesById.size() + ", stops: " + stopsById.size() + ", segments: " + arrivalEstimates.size();
+		return "Routes: " + routesById.size() + ", stops: " + stopsById.size() + ", segments: " + segmentPolylines.size();
 	}
 	
 	public void startArrivalUpdates() {
@@ -319,7 +319,7 @@ public class TransLoc implements Parcelable {
 		// values.
 		dest.writeMap(this.routesById);
 		dest.writeMap(this.stopsById);
-		dest.writeMap(this.arrivalEstimates);
+		dest.writeMap(this.segmentPolylines);
 		dest.writeString(this.routeFilter);
 	}
 	
