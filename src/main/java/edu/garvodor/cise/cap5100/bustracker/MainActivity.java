@@ -465,7 +465,7 @@ public class MainActivity extends ActionBarActivity
             for(Segment polyInfo : (List<Segment>) route.getSegments()){
                 // Segment shapes are encoded polylines, looked up by segment id in transloc's
                 // table and decoded with PolyUtil.
-                String encodedString = (String) transloc.getSegmentPolylines().get(polyInfo.startStopId);
+                String encodedString = (String) transloc.getSegmentPolylines().get(polyInfo.id);
                 List<LatLng> list = PolyUtil.decode(encodedString);
 
                 Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).width(mode == STOPPED ? width : 5).color(Utils.hexToColor(route.getColor())));

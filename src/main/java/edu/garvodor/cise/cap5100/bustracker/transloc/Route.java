@@ -52,9 +52,9 @@ public class Route implements Serializable, Comparable {
 		if (jsegments != null) {
 			for (int i=0; i<jsegments.length(); i++) {
 				Segment seg = new Segment();
-				// Each entry is a two-element array: start stop id first, then end stop id.
-				seg.startStopId = jsegments.getJSONArray(i).getString(0);
-				seg.endStopId = jsegments.getJSONArray(i).getString(1);
+				// Each entry is a two-element array: segment id first, then direction.
+				seg.id = jsegments.getJSONArray(i).getString(0);
+				seg.direction = jsegments.getJSONArray(i).getString(1);
 				segments.add(seg);
 			}
 		}

@@ -55,7 +55,7 @@ public class TransLocTest {
         assertEquals(29.6, stop.getLocation().latitude, 0);
         assertEquals(-82.4, transLoc.getStops().get("s2").getLocation().longitude, 0);
         Route route = transLoc.getRoute("r1");
-        assertEquals("g1", ((Segment) route.getSegments().get(0)).startStopId);
+        assertEquals("g1", ((Segment) route.getSegments().get(0)).id);
         assertEquals("", route.getColor());
         assertFalse(transLoc.getRoute("r2").isActive());
         try {
