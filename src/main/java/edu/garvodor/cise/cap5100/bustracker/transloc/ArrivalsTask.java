@@ -17,12 +17,12 @@ import org.json.JSONObject;
  */
 class ArrivalsTask extends AsyncTask implements Runnable {
 	
-	final TransLoc loc;
-	boolean repeat = false;
+	final TransLoc transLoc;
+	boolean oneShot = false;
 
-	public ArrivalsTask(TransLoc loc, boolean repeat) {
-		this.loc = loc;
-		this.repeat = repeat;
+	public ArrivalsTask(TransLoc transLoc, boolean oneShot) {
+		this.transLoc = transLoc;
+		this.oneShot = oneShot;
 	}
 
 	@Override
@@ -33,14 +33,14 @@ class ArrivalsTask extends AsyncTask implements Runnable {
 	protected HashMap loadArrivals(Boolean... params) {
 		
 		// With no stop selected, the listener receives null instead of a map.
-		if (loc.stop == null) {
+		if (transLoc.stop == null) {
 			return null;
 		}
 		
 		// Maps each route id to its minutes-until strings, in response order.
 		HashMap<String, ArrayList> arrivalTimes = new HashMap<String, ArrayList>();
 		
-		String response = loc.apiGet("arrival-estimates.json?agencies=116&stops=" + loc.stop.getStopId());		
+		String response = transLoc.apiGet("arrival-estimates.json?agencies=116&stops=" + transLoc.stop.getStopId());		
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
@@ -50,7 +50,7 @@ class ArrivalsTask extends AsyncTask implements Runnable {
 			for (int j=0; j<data.length(); j++) {
 				JSONObject stopData = data.getJSONObject(j);
 				// if we found the correct stop, parse the estimates
-				if (loc.stop.getStopId().equals(stopData.getString("stop_id"))) {
+				if (transLoc.stop.getStopId().equals(stopData.getString("stop_id"))) {
 					JSONArray arrivals = stopData.getJSONArray("arrivals");
 					
 					// add the arrivals to the array for the given route
@@ -80,10 +80,10 @@ class ArrivalsTask extends AsyncTask implements Runnable {
 	 * @param arrivalTimes  arrival times by route id, or null if no stop is selected
 	 */
 	protected void onArrivalsLoaded(HashMap arrivalTimes) {
-		loc.listener.onArrivalsLoaded(arrivalTimes);
-		// Only polling tasks (repeat false) reschedule, 10000 ms (10 seconds) after each result.
-		if (loc.arrivalsUpdating && !repeat) {
-			loc.handler.postDelayed(new ArrivalsTask(loc, false), 10000);
+		transLoc.listener.onArrivalsLoaded(arrivalTimes);
+		// Only polling tasks (oneShot false) reschedule, 10000 ms (10 seconds) after each result.
+		if (transLoc.arrivalsUpdating && !oneShot) {
+			transLoc.handler.postDelayed(new ArrivalsTask(transLoc, false), 10000);
 		}		
 	}	
 	
@@ -97,7 +97,7 @@ class ArrivalsTask extends AsyncTask implements Runnable {
 
 	@Override
 	protected void onPreExecute() {
-		loc.listener.onArrivalsLoading();
+		transLoc.listener.onArrivalsLoading();
 		
 	}
 
