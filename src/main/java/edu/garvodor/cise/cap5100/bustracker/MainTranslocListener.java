@@ -20,19 +20,19 @@ class MainTranslocListener implements TransLocListener {
         this.activity = activity;
     }
 
-    // Called whenever reloading begins.
+    // Called whenever arrival estimates begin loading.
     @Override
     public void onArrivalsLoading() {
         activity.estimateProgress.setVisibility(View.VISIBLE);
     }
 
-    // Called when routes are loaded; updates the routes UI.
+    // Called when arrival estimates are loaded; updates the stop's route list.
     @Override
-    public void onArrivalsLoaded(HashMap _routes) {
-        // Routes are applied only when both the adapter and the data exist, but the loading view
+    public void onArrivalsLoaded(HashMap arrivals) {
+        // Arrivals are applied only when both the adapter and the data exist, but the loading view
         // is hidden either way.
-        if (activity.routeAdapter != null && _routes != null) {
-            activity.routeAdapter.setArrivals(_routes);
+        if (activity.routeAdapter != null && arrivals != null) {
+            activity.routeAdapter.setArrivals(arrivals);
             activity.routeAdapter.notifyDataSetChanged();
         }
 
@@ -40,7 +40,7 @@ class MainTranslocListener implements TransLocListener {
         activity.estimateProgress.setVisibility(View.GONE);
     }
 
-    // Called whenever JSON is loaded.
+    // Called whenever vehicle JSON is loaded.
     @Override
     public void onVehiclesLoaded(JSONObject json) {
         activity.updateVehicles(json);
