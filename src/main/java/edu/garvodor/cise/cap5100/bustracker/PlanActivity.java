@@ -50,7 +50,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
      * Passed as the third argument of the directions request; kept as a string because PlanTask
      * takes only string parameters.
      */
-    private String alternatives = "false";
+    private String sensor = "false";
     private PlanTask planTask;
     private Place currentLocation;
     /**
@@ -124,7 +124,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
         // Without a destination nothing is fetched until one is picked through onEndClicked.
         if(destPlace != null){
             planTask = new PlanTask(this);
-            planTask.execute(originCoords, destCoords, alternatives);
+            planTask.execute(originCoords, destCoords, sensor);
         }
     }
 
@@ -155,7 +155,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
                         // Without a destination nothing is fetched until one is picked.
                         if(destCoords != null){
                             planTask = new PlanTask(this);
-                            planTask.execute(originCoords, destCoords, alternatives);
+                            planTask.execute(originCoords, destCoords, sensor);
                         }
                     }
                     catch(Exception ex){
@@ -176,7 +176,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
                         // A swap without a destination leaves no origin until one is picked.
                         if(originCoords != null){
                             planTask = new PlanTask(this);
-                            planTask.execute(originCoords, destCoords, alternatives);
+                            planTask.execute(originCoords, destCoords, sensor);
                         }
                     }
                     catch(Exception ex){
@@ -239,7 +239,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
         adapter.clear();
         if(originCoords != null && destCoords != null){
             planTask = new PlanTask(this);
-            planTask.execute(originCoords, destCoords, alternatives);
+            planTask.execute(originCoords, destCoords, sensor);
         }
     }
 
@@ -296,7 +296,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult aVar) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 }

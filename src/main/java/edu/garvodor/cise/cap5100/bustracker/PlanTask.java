@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches directions off the UI thread; params are origin coordinates, destination coordinates and
- * the alternatives flag, all strings.
+ * the sensor flag, all strings.
  */
 class PlanTask extends AsyncTask {
     private Exception error;
