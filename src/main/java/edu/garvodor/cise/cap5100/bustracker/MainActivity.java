@@ -51,7 +51,6 @@ import edu.garvodor.cise.cap5100.bustracker.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -465,7 +464,7 @@ public class MainActivity extends ActionBarActivity
             for(Segment polyInfo : (List<Segment>) route.getSegments()){
                 // Segment shapes are encoded polylines, looked up by segment id in transloc's
                 // table and decoded with PolyUtil.
-                String encodedString = (String) transloc.getSegmentPolylines().get(polyInfo.id);
+                String encodedString = transloc.getSegmentPolylines().get(polyInfo.id);
                 List<LatLng> list = PolyUtil.decode(encodedString);
 
                 Polyline polyline = map.addPolyline(new PolylineOptions().addAll(list).width(mode == STOPPED ? width : 5).color(Utils.hexToColor(route.getColor())));
@@ -512,7 +511,7 @@ public class MainActivity extends ActionBarActivity
                 return;
             // The first result centers the camera and fills the place panel.
             Place topResult = (Place) searchResults.get(0);
-            LatLng markerPosition = (new LatLng(topResult.getLat(), topResult.getLng()));
+            LatLng markerPosition = new LatLng(topResult.getLat(), topResult.getLng());
             map.moveCamera(CameraUpdateFactory.newLatLng(markerPosition));
 
             placeNameView.setText(topResult.getName());
@@ -520,7 +519,7 @@ public class MainActivity extends ActionBarActivity
             selectedPlace = topResult;
             for (Object aResult : searchResults) {
                 Place place = (Place) aResult;
-                Marker marker = map.addMarker(new MarkerOptions().title(place.getName()).position((new LatLng(place.getLat(), place.getLng()))).visible(true));
+                Marker marker = map.addMarker(new MarkerOptions().title(place.getName()).position(new LatLng(place.getLat(), place.getLng())).visible(true));
                 placeMarkers.put(marker, place);
             }
 
@@ -841,13 +840,13 @@ public class MainActivity extends ActionBarActivity
             marker.remove();
         }
         stopMarkers.clear();
-        for (Stop stop : (Collection<Stop>) transloc.getStops().values()) { // Add annotations for new stops
+        for (Stop stop : transloc.getStops().values()) { // Add annotations for new stops
             float zoomLevel = map.getCameraPosition().zoom;
             // New stop markers start visible only at zoom 15 or more, matching the rule in
             // onCameraChange.
             Marker stopMarker = map.addMarker(new MarkerOptions().position(stop.getLocation())
                     .flat(true)
-                    .visible(zoomLevel >= 15 ? true : false)
+                    .visible(zoomLevel >= 15)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
             stopMarkers.put(stopMarker, stop);
         }
@@ -883,8 +882,8 @@ public class MainActivity extends ActionBarActivity
             case PLAN_REQUEST:
                 if(resultCode == RESULT_OK){
                     tripJson = data.getStringExtra("plan");
-                    tripOrigin = (Place) data.getParcelableExtra("ORIGIN");
-                    tripDestination = (Place) data.getParcelableExtra("DESTINATION");
+                    tripOrigin = data.getParcelableExtra("ORIGIN");
+                    tripDestination = data.getParcelableExtra("DESTINATION");
 
                     JSONObject trip;
                     try{

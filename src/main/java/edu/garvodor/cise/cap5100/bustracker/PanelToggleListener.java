@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import edu.garvodor.cise.cap5100.bustracker.transloc.Stop;
-
 /**
  * What a tap does depends on MainActivity.mode: STOPPED, SEARCH_OK and ACTIVE each take a
  * different path.
@@ -23,7 +21,7 @@ class PanelToggleListener implements View.OnClickListener {
         // Any other mode value makes the tap do nothing.
         if (activity.mode == MainActivity.STOPPED) {
             // Clear the selected stop and hide the panel.
-            activity.transloc.setStop((Stop) null);
+            activity.transloc.setStop(null);
             activity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         } else if (activity.mode == MainActivity.ACTIVE) {
             activity.showTripPanel(SlidingUpPanelLayout.PanelState.COLLAPSED);

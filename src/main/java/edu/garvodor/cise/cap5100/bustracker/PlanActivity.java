@@ -102,8 +102,8 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
         Intent toPlanActivity = getIntent();
         // ORIGIN is read below without a null check, so callers must always supply it; DESTINATION
         // may be absent.
-        originPlace = (Place) toPlanActivity.getParcelableExtra("ORIGIN");
-        destPlace = (Place) toPlanActivity.getParcelableExtra("DESTINATION");
+        originPlace = toPlanActivity.getParcelableExtra("ORIGIN");
+        destPlace = toPlanActivity.getParcelableExtra("DESTINATION");
         //handle the case where destination is not null
         if(destPlace != null)
         {
@@ -144,7 +144,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
         switch(requestCode){
             case 1:
                 if(resultCode == RESULT_OK){
-                    originPlace = (Place) data.getParcelableExtra("PLACE");
+                    originPlace = data.getParcelableExtra("PLACE");
                     try{
                         originCoords = String.valueOf(originPlace.getLat()) + "," + String.valueOf
                                 (originPlace.getLng());
@@ -168,7 +168,7 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
             case 2:
                 if(resultCode == RESULT_OK){
                     try {
-                        destPlace = (Place) data.getParcelableExtra("PLACE");
+                        destPlace = data.getParcelableExtra("PLACE");
                         destCoords = String.valueOf(destPlace.getLat()) + "," + String.valueOf
                                 (destPlace.getLng());
                         endField.setText(destPlace.getName());
@@ -260,7 +260,6 @@ public class PlanActivity extends ActionBarActivity implements AdapterView.OnIte
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PlanItem plan = (PlanItem)adapter.getItem(i);
         Intent toMainActivity = new Intent(this, MainActivity.class);
         toMainActivity.putExtra("plan", directions.getRoute(routeJson, i).toString());
         toMainActivity.putExtra("ORIGIN", originPlace);

@@ -17,7 +17,6 @@ public class DirectionsApi {
 	private String url;
 	
 	public DirectionsApi() {
-		new DefaultHttpClient();
 	}
 	
 	/**

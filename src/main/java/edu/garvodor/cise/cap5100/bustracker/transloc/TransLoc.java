@@ -83,7 +83,7 @@ public class TransLoc implements Parcelable {
 
     		Iterator<String> keys = data.keys();   		
     		while( keys.hasNext() ){
-    		    String key = (String)keys.next();
+    		    String key = keys.next();
     		    segmentPolylines.put(key, data.getString(key));
     		}    		
 

@@ -19,8 +19,7 @@ public class Utils {
         int r = (color >> 16);
         int g = (color >> 8) & 0xFF;
         int b = (color >> 0) & 0xFF;
-        int c = Color.rgb(r, g, b);
-        return c;
+        return Color.rgb(r, g, b);
     }
 
     /**
