@@ -148,9 +148,9 @@ public class MainActivity extends ActionBarActivity
         tripLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.GONE);
         slidingLayout.setTouchEnabled(true);
-        int pixel = 48;
+        int dp = 48;
         // 48 dp converted to pixels for the screen density: at density 2.0 this is 96 px.
-        int newPanelHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics()));
+        int newPanelHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
         slidingLayout.setPanelHeight(newPanelHeight);
         // The stop panel takes half the sliding layout's height; the trip and search panels take
         // all of it.
@@ -215,8 +215,8 @@ public class MainActivity extends ActionBarActivity
                         String displayText = transloc.getRoute(vehicle.getRouteId()).getShortName();
                         //pick the text style from the brightness of the route color
                         int colorCode = Integer.parseInt(transloc.getRoute(vehicle.getRouteId()).getColor(), 16);
-                        float averageText = ((colorCode & 0xFF) * 114 + ((colorCode >> 8) & 0xFF) * 587 + (colorCode >> 16) * 299) / (1000);
-                        if (averageText < 190)
+                        float brightness = ((colorCode & 0xFF) * 114 + ((colorCode >> 8) & 0xFF) * 587 + (colorCode >> 16) * 299) / 1000;
+                        if (brightness < 190)
                             generator.setTextAppearance(R.style.TextAppearanceLight);
                         else
                             generator.setTextAppearance(R.style.TextAppearanceDark);
@@ -320,8 +320,8 @@ public class MainActivity extends ActionBarActivity
         tripLayout.setVisibility(View.VISIBLE);
         searchResultLayout.setVisibility(View.GONE);
         slidingLayout.setTouchEnabled(true);
-        int pixel = 96;
-        int newPanelHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics()));
+        int dp = 96;
+        int newPanelHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
         slidingLayout.setPanelHeight(newPanelHeight);
         dragView.getLayoutParams().height = slidingLayout.getHeight();
         slidingLayout.setPanelState(newState);
@@ -335,8 +335,8 @@ public class MainActivity extends ActionBarActivity
         searchResultLayout.setVisibility(View.VISIBLE);
         // Dragging is off in search mode, so the panel stays at its collapsed height.
         slidingLayout.setTouchEnabled(false);
-        int pixel = 96;
-        int newPanelHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, getResources().getDisplayMetrics()));
+        int dp = 96;
+        int newPanelHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
         slidingLayout.setPanelHeight(newPanelHeight);
         dragView.getLayoutParams().height = slidingLayout.getHeight();
         slidingLayout.setPanelState(newState);
